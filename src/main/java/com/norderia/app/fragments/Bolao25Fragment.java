@@ -103,8 +103,8 @@ public class Bolao25Fragment extends Fragment {
     int quantidade_numeros_possiveis = 0;
     String quantidadeNumerosEscolhidos;
     /**
-     * Size of the pool the random pick draws from. It is set only when modulo_id is "17", and is
-     * otherwise 0.
+     * Size of the pool the random pick draws from. It is set only when modulo_id is "17" or "18",
+     * and is otherwise 0.
      */
     int jogo_quantidade_numeros;
 
@@ -157,12 +157,16 @@ public class Bolao25Fragment extends Fragment {
             // The module id doubles as the "tipo" sent with the bet.
             tipo = modulo_id;
 
-            // Only module "17" sets a title and a pool size. Any other id leaves
+            // Only modules "17" and "18" set a title and a pool size. Any other id leaves
             // jogo_quantidade_numeros at 0, and the random pick then works on an empty pool.
             switch (modulo_id) {
                 case "17":
 
                     ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Bolao25");
+                    jogo_quantidade_numeros = 25;
+                    break;
+                case "18":
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Bingo");
                     jogo_quantidade_numeros = 25;
                     break;
 

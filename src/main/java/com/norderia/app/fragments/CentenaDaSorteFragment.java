@@ -49,6 +49,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -138,8 +139,12 @@ public class CentenaDaSorteFragment extends Fragment {
         primeiroEdtx.setId(count);
         primeiroEdtx.setHint("Nº palpite");
         primeiroEdtx.setInputType(InputType.TYPE_CLASS_NUMBER);
-        // Each guess is limited to three digits, from 0 up to 999.
-        primeiroEdtx.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
+        // Milhar (modules 21, 22 and 23) takes guesses of up to four digits, from 0 up to 9999;
+        // centena and rifa take three, up to 999.
+        if (!Arrays.asList("21", "22", "23").contains(getArguments().getString("modulo_id"))) {
+            maxLength = 3;
+        }
+        primeiroEdtx.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         allEds.add(primeiroEdtx);
         final int sdkVersion = Build.VERSION.SDK_INT;
         // View.setBackground exists only from API 16.
@@ -162,7 +167,7 @@ public class CentenaDaSorteFragment extends Fragment {
                 edtxDinamico.setId(count);
                 allEds.add(edtxDinamico);
                 edtxDinamico.setInputType(InputType.TYPE_CLASS_NUMBER);
-                edtxDinamico.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
+                edtxDinamico.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 
 
                 int sdkVersion = Build.VERSION.SDK_INT;

@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import com.norderia.app.utils.MascaraMonetaria;
 import com.norderia.app.utils.Sqlite;
 import com.norderia.app.utils.Util;
 import com.norderia.app.views.CarrinhoActivity;
+import com.norderia.app.views.NordeRiaActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,7 @@ import java.util.List;
  * Screen for entering guesses and an amount for one extraction. Entries are saved to the local
  * database, and then the cart is opened.
  */
-public class ZooFragment extends Fragment implements OnBackPressed {
+public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPressedListener {
 
     FragmentTransaction fragmentTransaction;
     private Spinner spinnerOpcaoValor1;
@@ -194,11 +196,26 @@ public class ZooFragment extends Fragment implements OnBackPressed {
 
         addSpinnerValor();
 
+        // The modes are the ones SelecionaJogoFragment lists. Choosing one replaces the guess mask
+        // and the positions through formataCampo.
+        final SelecionaJogoFragment jogos = new SelecionaJogoFragment();
+        jogos.modoArray = new ArrayList<>();
+        jogos.adicionarJogos();
+        modoSpinner.setAdapter(new ArrayAdapter<String>(getContext(), R.layout.spinner_item, jogos.modoArray));
+        modoSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                palpiteEdt.removeTextChangedListener(moduloMask);
+                formataCampo(jogos.modoArray.get(position));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
         // setFilters replaces any filters already on the field, leaving only AllCaps.
         palpiteEdt.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        // moduloMask is only assigned in formataCampo, so this adds whatever mask that method last
-        // set.
-        palpiteEdt.addTextChangedListener(moduloMask);
         palpiteEdt.addTextChangedListener(yourTextWatcher);
 
         return v;
@@ -332,9 +349,8 @@ public class ZooFragment extends Fragment implements OnBackPressed {
     }
 
     /**
-     * Reconfigures the guess mask and the position choices for a mode label. Each call adds
-     * another mask watcher to palpiteEdt without removing the earlier ones, so the watchers stack
-     * up.
+     * Reconfigures the guess mask and the position choices for a mode label. Each call adds a mask
+     * watcher to palpiteEdt; the mode spinner removes the previous one before calling it.
      */
     private void formataCampo(String text) {
         switch (text) {

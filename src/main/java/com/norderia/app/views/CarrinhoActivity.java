@@ -113,7 +113,7 @@ public class CarrinhoActivity extends AppCompatActivity {
         botaoVoltarPalpite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(CarrinhoActivity.this, ZooSelecionaJogo.class);
+                Intent intent = new Intent(CarrinhoActivity.this, ZooActivity.class);
                 intent.putExtra("extracao_id",extracao_id);
                 intent.putExtra("extracao_horario",extracao_horario);
                 intent.putExtra("extracao_nome",extracao_nome);
@@ -163,7 +163,7 @@ public class CarrinhoActivity extends AppCompatActivity {
         adicionarPalpites.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(CarrinhoActivity.this, ZooSelecionaJogo.class);
+                Intent intent = new Intent(CarrinhoActivity.this, ZooActivity.class);
                 intent.putExtra("extracao_id",extracao_id);
                 intent.putExtra("extracao_horario",extracao_horario);
                 intent.putExtra("extracao_nome",extracao_nome);

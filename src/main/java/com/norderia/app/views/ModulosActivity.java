@@ -486,12 +486,6 @@ public class ModulosActivity extends AppCompatActivity {
                         modulosIds.add(modulo4_id);
                         modulosCores.add(modulo_cor_4);
                     }
-                    if (!bolao25.equals("0")) {
-                        botoes.add(bolao25);
-                        botoesNomes.add(modulo17_nome);
-                        modulosIds.add(modulo17_id);
-                        modulosCores.add(modulo_cor_17);
-                    }
                     if (!bolaopequente.equals("0")) {
                         botoes.add(bolaopequente);
                         botoesNomes.add(modulo6_nome);

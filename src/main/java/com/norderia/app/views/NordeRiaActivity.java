@@ -13,14 +13,11 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.norderia.app.R;
-import com.norderia.app.fragments.BingoFragment;
 import com.norderia.app.fragments.Bolao25Fragment;
 import com.norderia.app.fragments.BolaoFragment;
 import com.norderia.app.fragments.CampeaoDaHoraDadosFragment;
 import com.norderia.app.fragments.CentenaDaSorteFragment;
 import com.norderia.app.fragments.DezenaDaSorteFragment;
-import com.norderia.app.fragments.MilharFragment;
-import com.norderia.app.fragments.RifaFragment;
 import com.norderia.app.fragments.SeninhaFragment;
 
 import java.util.List;
@@ -132,7 +129,7 @@ public class NordeRiaActivity extends AppCompatActivity {
             // No fragment is added here. The zoo activity starts on top with the same extras, and
             // this activity stays beneath it with an empty frame.
             case "7":
-                Intent zoo = new Intent(this, ZooSelecionaDataExtracaoActivity.class);
+                Intent zoo = new Intent(this, ZooActivity.class);
                 zoo.putExtra("jogo", jogo);
                 zoo.putExtra("modulo_id", moduloId);
                 startActivity(zoo);
@@ -184,7 +181,7 @@ public class NordeRiaActivity extends AppCompatActivity {
                 Bundle bundle14 = new Bundle();
                 bundle14.putString("jogo", jogo);
                 bundle14.putString("modulo_id", moduloId);
-                Fragment fragment14 = new RifaFragment();
+                Fragment fragment14 = new CentenaDaSorteFragment();
                 fragment14.setArguments(bundle14);
                 mFragmentManager = getSupportFragmentManager();
                 fragmentTransaction = mFragmentManager.beginTransaction();
@@ -226,7 +223,7 @@ public class NordeRiaActivity extends AppCompatActivity {
                 Bundle bundle18 = new Bundle();
                 bundle18.putString("jogo", jogo);
                 bundle18.putString("modulo_id", moduloId);
-                Fragment fragment18 = new BingoFragment();
+                Fragment fragment18 = new Bolao25Fragment();
                 fragment18.setArguments(bundle18);
                 mFragmentManager = getSupportFragmentManager();
                 fragmentTransaction = mFragmentManager.beginTransaction();
@@ -259,7 +256,7 @@ public class NordeRiaActivity extends AppCompatActivity {
                 Bundle bundle21 = new Bundle();
                 bundle21.putString("jogo", jogo);
                 bundle21.putString("modulo_id", moduloId);
-                Fragment fragment21 = new MilharFragment();
+                Fragment fragment21 = new CentenaDaSorteFragment();
                 fragment21.setArguments(bundle21);
                 mFragmentManager = getSupportFragmentManager();
                 fragmentTransaction = mFragmentManager.beginTransaction();
@@ -270,7 +267,7 @@ public class NordeRiaActivity extends AppCompatActivity {
                 Bundle bundle22 = new Bundle();
                 bundle22.putString("jogo", jogo);
                 bundle22.putString("modulo_id", moduloId);
-                Fragment fragment22 = new MilharFragment();
+                Fragment fragment22 = new CentenaDaSorteFragment();
                 fragment22.setArguments(bundle22);
                 mFragmentManager = getSupportFragmentManager();
                 fragmentTransaction = mFragmentManager.beginTransaction();
@@ -281,7 +278,7 @@ public class NordeRiaActivity extends AppCompatActivity {
                 Bundle bundle23 = new Bundle();
                 bundle23.putString("jogo", jogo);
                 bundle23.putString("modulo_id", moduloId);
-                Fragment fragment23 = new MilharFragment();
+                Fragment fragment23 = new CentenaDaSorteFragment();
                 fragment23.setArguments(bundle23);
                 mFragmentManager = getSupportFragmentManager();
                 fragmentTransaction = mFragmentManager.beginTransaction();

@@ -95,8 +95,8 @@ public class PerfilActivity extends AppCompatActivity {
     private boolean checkPassword() {
         boolean validate = false;
         String strPass1 = senhaNova.getText().toString();
-        // The new password must equal the text in confirmarSenhaAtual. That same field is sent as
-        // "atual" in the request.
+        // The new password must equal the text in confirmarSenhaAtual, its confirmation. The current
+        // password, sent as "atual", is the one in senhaAual.
         String strPass2 = confirmarSenhaAtual.getText().toString();
         if (strPass1.equals(strPass2))
             validate = true;
@@ -128,7 +128,7 @@ public class PerfilActivity extends AppCompatActivity {
                 URL url = new URL(util.url + "jsonMudarSenha");
                 JSONObject postDataParams = new JSONObject();
                 postDataParams.put("token", token);
-                postDataParams.put("atual", confirmarSenhaAtual.getText().toString());
+                postDataParams.put("atual", senhaAual.getText().toString());
                 postDataParams.put("nova", senhaNova.getText().toString());
                 // "confirmacao" is filled from senhaNova, the same as "nova". Whatever
                 // confirmation the server checks always matches the new password sent.
