@@ -1,0 +1,87 @@
+package com.norderia.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.norderia.app.utils.Util;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the tests: the app runs under Robolectric against the stand-in server of stubs/, which
+ * the first test starts as its own process on the port of R.string.url_servidor and the end of the
+ * test run stops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TesteComServidor {
+    protected static final String USUARIO = "vendedor", SENHA = "123456";
+    protected Application app;
+
+    @Before
+    public void preparaServidor() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Util.listaDeModulosJson = "";
+        int porta = URI.create(app.getString(R.string.url_servidor)).getPort();
+        if (System.getProperty("servidorApostas") == null) {
+            if (responde(porta)) {
+                throw new IllegalStateException("A porta " + porta + " já está em uso por outro processo");
+            }
+            Process servidor = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                    "stubs/ServidorApostas.java", String.valueOf(porta))
+                    .redirectErrorStream(true).redirectOutput(new File("target/servidor-apostas.log")).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(servidor::destroy));
+            long limite = System.currentTimeMillis() + 60000;
+            while (!responde(porta)) {
+                assertTrue("O servidor não respondeu: veja target/servidor-apostas.log",
+                        servidor.isAlive() && System.currentTimeMillis() < limite);
+                Thread.sleep(100);
+            }
+            System.setProperty("servidorApostas", "iniciado");
+        }
+    }
+
+    private static boolean responde(int porta) {
+        try (Socket socket = new Socket("localhost", porta)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Logs the seed seller in on the server and keeps the token where the screens read it. */
+    protected String entra() throws Exception {
+        JSONObject resposta = new JSONObject(new Util(app).enviarPost("jsonLogin", "usuario", USUARIO, "senha", SENHA));
+        String token = resposta.getJSONArray("resultado").getJSONObject(0).getString("token");
+        app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+        return token;
+    }
+
+    /** Runs the main looper, where the replies of the background requests land, until done. */
+    protected static void espera(BooleanSupplier feito) {
+        long limite = System.currentTimeMillis() + 20000;
+        while (!feito.getAsBoolean()) {
+            assertTrue("Tempo esgotado", System.currentTimeMillis() < limite);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
