@@ -1,13 +1,18 @@
 package com.norderia.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.norderia.app.utils.Util;
+import com.norderia.app.views.NordeRiaActivity;
+import com.norderia.app.views.ResultadoActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,6 +74,32 @@ public abstract class TesteComServidor {
         String token = resposta.getJSONArray("resultado").getJSONObject(0).getString("token");
         app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("token", token).commit();
         return token;
+    }
+
+    /** The Intent that NordeRiaActivity gets from the module list for one module. */
+    protected static Intent modulo(String moduloId, String jogo) {
+        return new Intent(RuntimeEnvironment.getApplication(), NordeRiaActivity.class)
+                .putExtra("jogo", jogo).putExtra("modulo_id", moduloId).putExtra("data", "");
+    }
+
+    /** The next screen the activity started, by class name, or null. */
+    protected static String proxima(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Waits for the activity to start its next screen and returns that Intent. */
+    protected static Intent esperaProxima(Activity activity) {
+        espera(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for the receipt a bet opens and returns the bet's number. */
+    protected static String esperaComprovante(Activity activity) {
+        Intent comprovante = esperaProxima(activity);
+        assertEquals(ResultadoActivity.class.getName(), comprovante.getComponent().getClassName());
+        assertTrue(comprovante.getStringExtra("aposta_id").matches("\\d+"));
+        return comprovante.getStringExtra("aposta_id");
     }
 
     /** Runs the main looper, where the replies of the background requests land, until done. */
