@@ -82,12 +82,13 @@ public class CustomAdapter extends BaseAdapter {
     simples.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Only the button being checked writes; the one the group unchecks must not.
         if (isChecked) {
           selectedAnswers.set(i,"simples");
+          editor.remove("telaInicial");
+          editor.putString("telaInicial", "1");
+          editor.apply();
         }
-        editor.remove("telaInicial");
-        editor.putString("telaInicial", "1");
-        editor.apply();
       }
     });
 
@@ -96,10 +97,10 @@ public class CustomAdapter extends BaseAdapter {
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
           selectedAnswers.set(i,"normal");
+          editor.remove("telaInicial");
+          editor.putString("telaInicial", "0");
+          editor.apply();
         }
-        editor.remove("telaInicial");
-        editor.putString("telaInicial", "0");
-        editor.apply();
       }
     });
 

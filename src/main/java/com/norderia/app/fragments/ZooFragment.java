@@ -698,7 +698,7 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
             case "Grupo combinado invertido":
                 variacao = "33";
                 break;
-            case "Milhar com centena invertidao":
+            case "Milhar com centena invertida":
                 variacao = "34";
                 break;
             case "Milhar seca invertida":
