@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.norderia.app.utils.Util;
 import com.norderia.app.views.NordeRiaActivity;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,12 +96,14 @@ public abstract class TesteComServidor {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Waits for the receipt a bet opens and returns the bet's number. */
-    protected static String esperaComprovante(Activity activity) {
+    /** Waits for the receipt a bet opens and checks that it shows the number the server gave. */
+    protected static void esperaComprovante(Activity activity) {
         Intent comprovante = esperaProxima(activity);
         assertEquals(ResultadoActivity.class.getName(), comprovante.getComponent().getClassName());
-        assertTrue(comprovante.getStringExtra("aposta_id").matches("\\d+"));
-        return comprovante.getStringExtra("aposta_id");
+        String apostaId = comprovante.getStringExtra("aposta_id");
+        assertTrue(apostaId.matches("\\d+"));
+        ResultadoActivity resultado = Robolectric.buildActivity(ResultadoActivity.class, comprovante).setup().get();
+        assertEquals("Aposta nº " + apostaId, ((TextView) resultado.findViewById(R.id.apostaId)).getText().toString());
     }
 
     /** Runs the main looper, where the replies of the background requests land, until done. */
