@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.norderia.app.adapters.PartidaAdapter;
 import com.norderia.app.views.NordeRiaActivity;
@@ -51,6 +52,9 @@ public class BolaoFragmentTest extends TesteComServidor {
     @Test
     public void umBolaoDeUmXDoisEnviaUmPalpitePorPartida() throws Exception {
         abre("6", "Bolão pequeno", 2);
+        // Picasso shows the team logos the server hands out
+        ImageView logo = partidas.getChildAt(1).findViewById(R.id.time2_logo);
+        espera(() -> logo.getDrawable() != null);
         escolhas(0).getChildAt(1).performClick();
         escolhas(0).getChildAt(0).performClick();
         escolhas(1).getChildAt(2).performClick();
