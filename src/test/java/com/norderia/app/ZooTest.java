@@ -144,7 +144,8 @@ public class ZooTest extends TesteComServidor {
     @Test
     public void aMilharBrindeFicaGuardadaEVaiNoBilhete() throws Exception {
         ZooActivity zoo = escolheExtracao();
-        CarrinhoActivity carrinho = carrinho(salva(zoo, "Centena", "123", "1200"));
+        CarrinhoActivity carrinho = carrinho(salva(zoo, "Centena invertida", "507", "1200"));
+        assertEquals("CI", texto(((RecyclerView) carrinho.findViewById(R.id.recycler_view)).getChildAt(0), R.id.tipo));
         View botaoBrinde = carrinho.findViewById(R.id.botaoMilharBrinde);
         assertEquals(View.VISIBLE, botaoBrinde.getVisibility());
         botaoBrinde.performClick();

@@ -43,7 +43,8 @@ public class SelecionaJogoFragment extends Fragment {
     }
 
     /**
-     * Insertion order is the order the modes are listed in. The names are kept exactly as written.
+     * Insertion order is the order the modes are listed in. The names are the ones that
+     * ZooFragment's formataCampo and veficaModoEscolhido read.
      */
     public void adicionarJogos() {
         modoArray.add("Grupo");
@@ -57,8 +58,8 @@ public class SelecionaJogoFragment extends Fragment {
         modoArray.add("Duque de dezena");
         modoArray.add("Terno de dezena");
         modoArray.add("Terno de grupo");
-        modoArray.add("Centeza+Dezena");
-        modoArray.add("Centeza invertida");
+        modoArray.add("Centena+Dezena");
+        modoArray.add("Centena invertida");
         modoArray.add("Grupo combinado invertido");
         modoArray.add("Milhar com centena invertida");
         modoArray.add("Milhar seca invertida");
