@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.CardView;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norderia.app.utils.Sqlite;
 import com.norderia.app.views.LoginActivity;
 import com.norderia.app.views.ModulosActivity;
 import com.norderia.app.views.NordeRiaActivity;
@@ -25,9 +27,14 @@ public class ModulosActivityTest extends TesteComServidor {
     @Test
     public void umCartaoPorModuloLigadoNaOrdemDoCodigoEOToqueAbreOModulo() throws Exception {
         entra();
+        new Sqlite(app).inserirPalpite("1234", "2.00", "23", "1/1");
+        new Sqlite(app).inserirPalpite("567", "1.00", "22", "1/1");
         ModulosActivity activity = Robolectric.buildActivity(ModulosActivity.class).setup().get();
         LinearLayout cartoes = activity.findViewById(R.id.relativeLayout);
         espera(() -> cartoes.getChildCount() > 0);
+        TextView badge = activity.findViewById(R.id.cart_badge);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
 
         ArrayList<String> nomes = new ArrayList<>();
         for (int i = 0; i < cartoes.getChildCount(); i++) {
