@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.norderia.app.adapters.PartidaAdapter;
+import com.norderia.app.utils.Sqlite;
 import com.norderia.app.views.NordeRiaActivity;
 
 import org.junit.Test;
@@ -89,5 +91,13 @@ public class BolaoFragmentTest extends TesteComServidor {
         assertEquals("Campo cliente vazio!", finaliza(""));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.botaoFinalizar).getVisibility());
+    }
+
+    @Test
+    public void oBancoGuardaEListaAsEscolhasDeUmBolao() {
+        Sqlite banco = new Sqlite(app);
+        assertTrue(banco.inserirBolao("1300:1,1301:X,", "6"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(banco.getReadableDatabase(), "partidas_bolao"));
+        banco.listarPartidasBolao();
     }
 }

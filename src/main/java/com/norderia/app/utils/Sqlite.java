@@ -49,7 +49,7 @@ public class Sqlite extends SQLiteOpenHelper {
             db.insert("palpites", null, contentValues);
         } catch (Exception e) {
             Log.e(tag, "Erro SQLITE:" + e.getMessage());
-            // Recovery drops and recreates palpites, which discards every saved palpite.
+            // Recovery drops and recreates the tables, which discards every saved palpite.
             apagaTabelas(db);
             criarTabelas(db);
             return false;
@@ -78,7 +78,7 @@ public class Sqlite extends SQLiteOpenHelper {
     {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("escolhas", escolha);
+        contentValues.put("escolha", escolha);
         contentValues.put("modulo", modulo);
 
         try {
@@ -117,8 +117,11 @@ public class Sqlite extends SQLiteOpenHelper {
         // table gives 0.
         SQLiteDatabase db = this.getReadableDatabase(); Cursor cur = db.rawQuery("SELECT count(id) FROM palpites", null);
         if (cur.moveToFirst()) {
-            return cur.getInt(0);
+            int total = cur.getInt(0);
+            cur.close();
+            return total;
         }
+        cur.close();
         return 0;
     }
 
@@ -129,8 +132,11 @@ public class Sqlite extends SQLiteOpenHelper {
         // text that is not numeric adds its numeric prefix or 0. An empty table gives NULL.
         Cursor cur = db.rawQuery("SELECT sum(valorApostado) FROM palpites", null);
         if (cur.moveToFirst()) {
-            return cur.getDouble(0);
+            double total = cur.getDouble(0);
+            cur.close();
+            return total;
         }
+        cur.close();
         return 0.00;
     }
 
@@ -145,6 +151,8 @@ public class Sqlite extends SQLiteOpenHelper {
     public void apagaTabelas(SQLiteDatabase db) {
         Log.d(tag, "SQLITE - Apagando tabelas...");
         db.execSQL("DROP TABLE IF EXISTS palpites");
+        db.execSQL("DROP TABLE IF EXISTS partidas");
+        db.execSQL("DROP TABLE IF EXISTS partidas_bolao");
     }
 
     public void criarTabelas(SQLiteDatabase db) {
@@ -178,6 +186,7 @@ public class Sqlite extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return palpites;
     }
     public ArrayList<Carrinho> listarPartidasBolao()
@@ -192,14 +201,15 @@ public class Sqlite extends SQLiteOpenHelper {
             {
                 id = cursor.getString(cursor.getColumnIndex("id"));
 
-                escolhas = cursor.getString(cursor.getColumnIndex("escolhas"));
-                tipo = cursor.getString(cursor.getColumnIndex("tipo"));
+                escolhas = cursor.getString(cursor.getColumnIndex("escolha"));
+                tipo = cursor.getString(cursor.getColumnIndex("modulo"));
 
                 Log.e("salvarDb" , "escolhas"+escolhas+", Tipo: "+tipo);
                 cursor.moveToNext();
 
             }
         }
+        cursor.close();
         return palpites;
     }
 }
