@@ -1,6 +1,7 @@
 package com.norderia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -45,6 +48,13 @@ public class BolaoFragmentTest extends TesteComServidor {
         ((EditText) activity.findViewById(R.id.cliente)).setText(cliente);
         activity.findViewById(R.id.botaoFinalizar).performClick();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Binds the first row view to another match, as scrolling the list does. */
+    @SuppressWarnings("unchecked")
+    private void reaproveitaALinhaZeroPara(int partida) {
+        RecyclerView.Adapter adapter = partidas.getAdapter();
+        adapter.bindViewHolder(partidas.getChildViewHolder(partidas.getChildAt(0)), partida);
     }
 
     private SharedPreferences palpites() {
@@ -91,6 +101,27 @@ public class BolaoFragmentTest extends TesteComServidor {
         assertEquals("Campo cliente vazio!", finaliza(""));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.botaoFinalizar).getVisibility());
+    }
+
+    @Test
+    public void umaLinhaReaproveitadaMostraEGuardaOsPalpitesDaSuaPartida() throws Exception {
+        abre("6", "Bolão pequeno", 2);
+        escolhas(0).getChildAt(1).performClick();
+        reaproveitaALinhaZeroPara(1);
+        Button empate = (Button) escolhas(0).getChildAt(1);
+        assertEquals(app.getColor(R.color.black), empate.getCurrentTextColor());
+        reaproveitaALinhaZeroPara(0);
+        assertEquals(app.getColor(R.color.white), empate.getCurrentTextColor());
+        assertFalse(empate.getBackground() instanceof GradientDrawable);
+
+        activity.finish();
+        abre("13", "Bolão 3", 3);
+        ((EditText) escolhas(0).getChildAt(0)).setText("2");
+        ((EditText) escolhas(0).getChildAt(2)).setText("1");
+        reaproveitaALinhaZeroPara(1);
+        assertEquals("", ((EditText) escolhas(0).getChildAt(0)).getText().toString());
+        ((EditText) escolhas(0).getChildAt(0)).setText("3");
+        assertTrue(palpites().getString("partidasPlacarExato", "").matches("\\d+:2-1 ,\\d+:3-null ,null:null-null ,"));
     }
 
     @Test

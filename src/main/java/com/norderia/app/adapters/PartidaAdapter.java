@@ -131,7 +131,13 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
             holder.palpiteCasaEdt.setId(Integer.parseInt(partida.getId()));
             // One character only, so a score is a single digit from 0 to 9.
             holder.palpiteCasaEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
-            holder.palpiteCasaEdt.addTextChangedListener(new TextWatcher() {
+            // A recycled holder drops the watchers of the match it showed before and shows this
+            // match's scores, so typing writes only to this position.
+            holder.palpiteCasaEdt.removeTextChangedListener(holder.casaWatcher);
+            holder.palpiteForaEdt.removeTextChangedListener(holder.foraWatcher);
+            holder.palpiteCasaEdt.setText(partidasCasa[adapterPos]);
+            holder.palpiteForaEdt.setText(partidasFora[adapterPos]);
+            holder.palpiteCasaEdt.addTextChangedListener(holder.casaWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -166,7 +172,7 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
             });
             holder.palpiteForaEdt.setId(Integer.parseInt(partida.getId()));
             holder.palpiteForaEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
-            holder.palpiteForaEdt.addTextChangedListener(new TextWatcher() {
+            holder.palpiteForaEdt.addTextChangedListener(holder.foraWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -206,11 +212,19 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
             final String cota_empate = partida.getId() + ":" + holder.empate.getText().toString();
             final String cota_fora =  partida.getId() + ":" + holder.fora.getText().toString();
 
-            // One shared white, black-bordered drawable resets all three buttons on bind. Clicks
-            // then give each cleared button its own copy.
+            // One shared white, black-bordered drawable resets all three buttons on bind, and the
+            // pick stored for this match is marked again. Clicks then give each cleared button its
+            // own copy.
             holder.casa.setBackground(gd);
             holder.empate.setBackground(gd);
             holder.fora.setBackground(gd);
+            for (Button botao : new Button[]{holder.casa, holder.empate, holder.fora}) {
+                boolean escolhido = partidasEscolhidas.contains(partida.getId() + ":" + botao.getText());
+                botao.setTextColor(ContextCompat.getColor(mCtx, escolhido ? R.color.white : R.color.black));
+                if (escolhido) {
+                    botao.setBackgroundDrawable(ContextCompat.getDrawable(mCtx, R.drawable.button_full_background));
+                }
+            }
 
             final PartidaViewHolder partidaHolder = holder;
             holder.casa.setOnClickListener(new View.OnClickListener() {
@@ -436,6 +450,7 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
         ImageView time1_logo, time2_logo;
         Button casa, empate, fora;
         EditText palpiteCasaEdt, palpiteForaEdt;
+        TextWatcher casaWatcher, foraWatcher;
         RelativeLayout relativeLayoutElements;
 
         public PartidaViewHolder(View itemView) {
