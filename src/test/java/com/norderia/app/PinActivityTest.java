@@ -58,4 +58,24 @@ public class PinActivityTest extends TesteComServidor {
         assertEquals("PIN não encontrado!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, pin.findViewById(R.id.botaoFinalizar).getVisibility());
     }
+
+    @Test
+    public void aRespostaDeUmPinJaEditadoNaoLiberaFinalizar() throws Exception {
+        entra();
+        pin = Robolectric.buildActivity(PinActivity.class).setup().get();
+        seguraPedidos();
+        ((EditText) pin.findViewById(R.id.pinNumero)).setText("4321");
+        pin.findViewById(R.id.botaoValidar).performClick();
+        ((EditText) pin.findViewById(R.id.pinNumero)).setText("1234");
+        soltaPedidos();
+        assertEquals(View.GONE, pin.findViewById(R.id.botaoFinalizar).getVisibility());
+    }
+
+    @Test
+    public void umPinDaDezenaDaSorteMostraOValorQueSeraEnviado() {
+        pin = Robolectric.buildActivity(PinActivity.class).setup().get();
+        pin.buildList("Ana", "3:1-07,2-15", "10", "15", "Dezena da sorte", "100.00", "0.00", "17/12/2026 20:00", "2.00", "6.00");
+        ListView lista = pin.findViewById(R.id.lista);
+        assertEquals("Valor: R$ 6,00", ((String) lista.getAdapter().getItem(3)).replace('\u00a0', ' '));
+    }
 }

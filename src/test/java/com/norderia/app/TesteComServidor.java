@@ -15,19 +15,30 @@ import com.norderia.app.utils.Util;
 import com.norderia.app.views.NordeRiaActivity;
 import com.norderia.app.views.ResultadoActivity;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Base of the tests: the app runs under Robolectric against the stand-in server of stubs/, which
@@ -38,6 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class TesteComServidor {
     protected static final String USUARIO = "vendedor", SENHA = "123456";
     protected Application app;
+    private static final ProxySelector SEM_PROXY = ProxySelector.getDefault();
+    private ServerSocket proxy;
+    private final PausedExecutorService pedidos = new PausedExecutorService();
 
     @Before
     public void preparaServidor() throws Exception {
@@ -59,6 +73,59 @@ public abstract class TesteComServidor {
                 Thread.sleep(100);
             }
             System.setProperty("servidorApostas", "iniciado");
+        }
+    }
+
+    @After
+    public void voltaARede() throws IOException {
+        ProxySelector.setDefault(SEM_PROXY);
+        if (proxy != null) {
+            proxy.close();
+        }
+    }
+
+    /**
+     * Puts a proxy between the app and the server that answers every request with this JSON body,
+     * or with null drops each connection, as a failing network does.
+     */
+    protected void redeResponde(String corpo) throws IOException {
+        ServerSocket escuta = proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread atende = new Thread(() -> {
+            while (true) {
+                try (Socket conexao = escuta.accept()) {
+                    if (corpo == null) {
+                        continue;
+                    }
+                    BufferedReader pedido = new BufferedReader(new InputStreamReader(conexao.getInputStream(), StandardCharsets.UTF_8));
+                    int tamanho = 0;
+                    for (String linha = pedido.readLine(); !linha.isEmpty(); linha = pedido.readLine()) {
+                        tamanho = linha.toLowerCase().startsWith("content-length:") ? Integer.parseInt(linha.substring(15).trim()) : tamanho;
+                    }
+                    pedido.skip(tamanho);
+                    byte[] bytes = corpo.getBytes(StandardCharsets.UTF_8);
+                    OutputStream resposta = conexao.getOutputStream();
+                    resposta.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + bytes.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                    resposta.write(bytes);
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        atende.setDaemon(true);
+        atende.start();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(escuta.getInetAddress(), escuta.getLocalPort())));
+    }
+
+    /** Holds the app's background requests from now on, until soltaPedidos runs them. */
+    protected void seguraPedidos() {
+        ShadowPausedAsyncTask.overrideExecutor(pedidos);
+    }
+
+    /** Runs the held requests and delivers their replies, with those they start in turn. */
+    protected void soltaPedidos() {
+        while (pedidos.runAll() > 0) {
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

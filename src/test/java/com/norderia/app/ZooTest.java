@@ -22,6 +22,7 @@ import com.norderia.app.utils.Sqlite;
 import com.norderia.app.views.BrindeActivity;
 import com.norderia.app.views.CarrinhoActivity;
 import com.norderia.app.views.ModulosActivity;
+import com.norderia.app.views.NordeRiaActivity;
 import com.norderia.app.views.ZooActivity;
 
 import java.time.Duration;
@@ -162,5 +163,26 @@ public class ZooTest extends TesteComServidor {
         assertEquals("MILHAR BRINDE: 7707", texto(carrinho.getWindow().getDecorView(), R.id.palpiteMilharBrinde));
         carrinho.findViewById(R.id.finalizar).performClick();
         esperaComprovante(carrinho);
+    }
+
+    @Test
+    public void umaRespostaIncompletaAoBilheteAvisaELiberaFinalizar() throws Exception {
+        ZooActivity zoo = escolheExtracao();
+        CarrinhoActivity carrinho = carrinho(salva(zoo, "Milhar", "1234", "500"));
+        redeResponde("{\"resultado\":[{\"mensagem\":\"ok\"}]}");
+        View finalizar = carrinho.findViewById(R.id.finalizar);
+        finalizar.performClick();
+        espera(finalizar::isEnabled);
+        TextView mensagem = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", mensagem.getText().toString());
+    }
+
+    @Test
+    public void oInicioSemFragmentoVisivelFechaATela() throws Exception {
+        entra();
+        NordeRiaActivity activity = Robolectric.buildActivity(NordeRiaActivity.class, modulo("7", "Zoo")).setup().get();
+        assertEquals(ZooActivity.class.getName(), proxima(activity));
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -328,18 +328,17 @@ public class CarrinhoActivity extends AppCompatActivity {
                         } else{
                             util.criarAlertDialog(mensagem);
                         }
-
-                        // The button is re-enabled inside the loop. An empty "resultado" array, or
-                        // a JSONException thrown before this point, leaves it disabled and showing
-                        // "Aguarde...".
-                        btnFinalizar.setEnabled(true);
-                        btnFinalizar.setBackgroundResource(R.drawable.button_enabled);
-                        btnFinalizar.setText("Finalizar");
-                        btnFinalizar.setClickable(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    util.criarAlertDialog("Erro ao submeter dados ao servidor (Erro 002). Tente novamente!");
                 }
+                // The button is re-enabled after any reply, also an empty "resultado" array or one
+                // that does not parse.
+                btnFinalizar.setEnabled(true);
+                btnFinalizar.setBackgroundResource(R.drawable.button_enabled);
+                btnFinalizar.setText("Finalizar");
+                btnFinalizar.setClickable(true);
             } else {
                 util.criarAlertDialog("Erro ao submeter dados ao servidor (Erro 002). Tente novamente!");
                 btnFinalizar.setEnabled(true);

@@ -170,9 +170,9 @@ public class MainActivity extends AppCompatActivity {
                         finish();
                         break;
                     default:
-                        return true;
+                        return false;
                 }
-                return false;
+                return true;
             }
         });
     }

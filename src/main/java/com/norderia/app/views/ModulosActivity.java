@@ -603,7 +603,7 @@ public class ModulosActivity extends AppCompatActivity {
      * exceed the size of those lists, or get(i) throws.
      */
     private void gerarBotoes(int botoes_qtd) {
-        Rlayout.setTextAlignment(17);
+        Rlayout.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         // Cards are appended, not replaced. Calling this twice on the same layout would show every
         // module twice.
         for (int i = 0; i < botoes_qtd; i++) {

@@ -306,11 +306,11 @@ public class NordeRiaActivity extends AppCompatActivity {
             case android.R.id.home:
                 // Only a visible fragment tagged "CampeaoDaHoraSelecaoFragment" leads back to the
                 // data fragment. Every other outcome closes the activity.
-                String fragTag = getVisibleFragment().getTag();
                 try {
-                    // For a fragment with no tag, getTag() is null and equals() throws
+                    // With no visible fragment, or one with no tag, this throws
                     // NullPointerException. The catch below turns that into finish(), the same as
                     // the else branch.
+                    String fragTag = getVisibleFragment().getTag();
                     if (fragTag.equals("CampeaoDaHoraSelecaoFragment")) {
                         CampeaoDaHoraDadosFragment nextFrag = new CampeaoDaHoraDadosFragment();
                         FragmentManager mFragmentManager = getSupportFragmentManager();

@@ -155,7 +155,7 @@ public class PerfilActivity extends AppCompatActivity {
                 os.close();
 
                 // HttpURLConnection throws here for an error HTTP status. That also yields null,
-                // so a rejected request shows no toast.
+                // which shows the error toast.
                 InputStream is = conn.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 
@@ -171,7 +171,7 @@ public class PerfilActivity extends AppCompatActivity {
                 return response.toString();
             } catch (Exception e) {
                 // Null covers every failure: a bad URL, the network, JSON building or an HTTP
-                // error. onPostExecute ignores null without telling the user.
+                // error. onPostExecute tells the user the operation failed.
                 return null;
             }
         }
@@ -183,7 +183,7 @@ public class PerfilActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // The expected shape is {"resultado":[{"mensagem":"ok"}, ...]}. A missing key
-                    // or non-JSON body throws JSONException, which is only printed.
+                    // or non-JSON body throws JSONException, which shows the error toast.
                     JSONArray jsonArray = jsonObject.getJSONArray("resultado");
                     Log.d("tamanho_array", "tamanho: " + jsonArray.length());
 
@@ -205,7 +205,10 @@ public class PerfilActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PerfilActivity.this, "Houve um erro ao realizar a operação! Tente novamente!", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(PerfilActivity.this, "Houve um erro ao realizar a operação! Tente novamente!", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -122,8 +122,9 @@ public class PinActivity extends AppCompatActivity {
         botaoValidar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // pinSt is captured only here. Editing the PIN hides the finish button, so the PIN
-                // that submeterDados sends is always the last one validated.
+                // pinSt is captured only here. Editing the PIN hides the finish button, and a reply
+                // for a PIN that is no longer in the field is dropped, so the PIN that
+                // submeterDados sends is always the one shown and validated.
                 pinSt = pinEdt.getText().toString();
                 String[] urlAddress = new String[]{util.url + "jsonVerificaPin"};
                 limpaLista();
@@ -165,6 +166,7 @@ public class PinActivity extends AppCompatActivity {
 
     //JSON VALIDA PIN
     public class jsonValidaPin extends AsyncTask<String, Void, String> {
+        private final String pin = pinSt;
         @Override
         protected void onPreExecute() {}
         @Override
@@ -175,7 +177,7 @@ public class PinActivity extends AppCompatActivity {
                 URL url = new URL(urlConexao);
                 JSONObject postDataParams = new JSONObject();
                 postDataParams.put("token", token);
-                postDataParams.put("pin", pinSt);
+                postDataParams.put("pin", pin);
 
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -218,6 +220,9 @@ public class PinActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             //this method will be running on UI thread
+            if (!pin.equals(pinEdt.getText().toString())) {
+                return;
+            }
             if (result != null) {
 
                 JSONObject jsonObject = null;
@@ -260,6 +265,8 @@ public class PinActivity extends AppCompatActivity {
                 }  catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(PinActivity.this, "Houve um erro ao solicitar os dados do servidor! Tente novamente!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -344,9 +351,9 @@ public class PinActivity extends AppCompatActivity {
             String premioString = NumberFormat.getCurrencyInstance(ptBr).format(premio);
 
             String valorString = "";
-            // Only modules 1 and 2 display "valor". Every other module displays "sorteio_valor",
-            // and that includes 15, which submits "valor".
-            if (modulo_id.equals("1") || modulo_id.equals("2")) {
+            // Modules 1, 2 and 15 display "valor", the amount they submit. Every other module
+            // displays and submits "sorteio_valor".
+            if (modulo_id.equals("1") || modulo_id.equals("2") || modulo_id.equals("15")) {
                 double valorDouble = Double.parseDouble(valor);
                 valorString = NumberFormat.getCurrencyInstance(ptBr).format(valorDouble);
             } else {
@@ -493,6 +500,8 @@ public class submeterDados extends AsyncTask<String, Void, String> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            Toast.makeText(PinActivity.this, "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", Toast.LENGTH_SHORT).show();
         }
     }
 }
