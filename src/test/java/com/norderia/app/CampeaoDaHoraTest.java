@@ -14,17 +14,20 @@ import com.norderia.app.views.NordeRiaActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Campeão da hora (module 9): the client's data, then three rows of flags and a donation. */
 public class CampeaoDaHoraTest extends TesteComServidor {
 
+    private ActivityController<NordeRiaActivity> tela;
     private NordeRiaActivity activity;
 
     /** Opens the module and waits for its draws and institutions. */
     private void abre() throws Exception {
         entra();
-        activity = Robolectric.buildActivity(NordeRiaActivity.class, modulo("9", "Campeão da hora")).setup().get();
+        tela = Robolectric.buildActivity(NordeRiaActivity.class, modulo("9", "Campeão da hora")).setup();
+        activity = tela.get();
         espera(() -> ((Spinner) activity.findViewById(R.id.dataSorteioSpinner)).getCount() > 0
                 && ((Spinner) activity.findViewById(R.id.instituicaoSpinner)).getCount() > 0);
     }
@@ -40,6 +43,13 @@ public class CampeaoDaHoraTest extends TesteComServidor {
         for (int bandeira : bandeiras) {
             activity.findViewById(bandeira).performClick();
         }
+    }
+
+    /** The client's data and a flag in each slot of the three rows. */
+    private void preencheAsLinhas() {
+        prossegue("Eva");
+        toca(R.id.brasil1, R.id.chile2, R.id.argentina0, R.id.franca9, R.id.italia5);
+        toca(R.id.uruguai3, R.id.colombia4, R.id.inglaterra6, R.id.brasil1, R.id.espanha8);
     }
 
     private String enviaComValor(String valor) {
@@ -82,6 +92,26 @@ public class CampeaoDaHoraTest extends TesteComServidor {
         prossegue("Eva");
         toca(R.id.brasil1, R.id.chile2, R.id.argentina0, R.id.franca9, R.id.italia5, R.id.chile2);
         assertEquals("Preencha todos os campos com bandeiras para continuar!", enviaComValor("1000"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void umEnvioSemRedeAvisa() throws Exception {
+        abre();
+        preencheAsLinhas();
+        redeResponde(null);
+        enviaComValor("1000");
+        espera(() -> "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sairComOEnvioEmCursoNaoDerrubaOApp() throws Exception {
+        abre();
+        preencheAsLinhas();
+        seguraPedidos();
+        enviaComValor("1000");
+        tela.pause().stop().destroy();
+        soltaPedidos();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

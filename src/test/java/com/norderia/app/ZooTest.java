@@ -21,14 +21,18 @@ import android.widget.TextView;
 import com.norderia.app.utils.Sqlite;
 import com.norderia.app.views.BrindeActivity;
 import com.norderia.app.views.CarrinhoActivity;
+import com.norderia.app.model.Carrinho;
 import com.norderia.app.views.ModulosActivity;
 import com.norderia.app.views.NordeRiaActivity;
 import com.norderia.app.views.ZooActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +170,27 @@ public class ZooTest extends TesteComServidor {
     }
 
     @Test
+    public void palpitesVaziosNaoEntramEOValorDivididoFicaEmCentavos() throws Exception {
+        ZooActivity zoo = escolheExtracao();
+        ((EditText) zoo.findViewById(R.id.valorApostado)).setText("1000");
+        ((EditText) zoo.findViewById(R.id.palpiteEdt)).setText("  ");
+        zoo.findViewById(R.id.btnSalvar).performClick();
+        assertEquals("Campo palpite vazio", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new Sqlite(app).getTotal());
+
+        ((Spinner) zoo.findViewById(R.id.spinnerOpcaoValor)).setSelection(1, false);
+        ShadowToast.reset();
+        salva(zoo, "Centena invertida", "507  12 34", "1000");
+        // typing in the guess shows no toast
+        assertNull(ShadowToast.getTextOfLatestToast());
+        List<String> linhas = new ArrayList<>();
+        for (Carrinho linha : new Sqlite(app).listarPalpites()) {
+            linhas.add(linha.getPalpite() + "=" + linha.getValorApostado());
+        }
+        assertEquals(List.of("507=3.33", "12=3.33", "34=3.33"), linhas);
+    }
+
+    @Test
     public void umaRespostaIncompletaAoBilheteAvisaELiberaFinalizar() throws Exception {
         ZooActivity zoo = escolheExtracao();
         CarrinhoActivity carrinho = carrinho(salva(zoo, "Milhar", "1234", "500"));
@@ -175,6 +200,18 @@ public class ZooTest extends TesteComServidor {
         espera(finalizar::isEnabled);
         TextView mensagem = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", mensagem.getText().toString());
+    }
+
+    @Test
+    public void sairDaEscolhaDeExtracaoComOPedidoEmCursoNaoDerrubaOApp() throws Exception {
+        entra();
+        seguraPedidos();
+        ActivityController<ZooActivity> tela = Robolectric.buildActivity(ZooActivity.class,
+                modulo("7", "Zoo").setClass(app, ZooActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        tela.pause().stop().destroy();
+        soltaPedidos();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

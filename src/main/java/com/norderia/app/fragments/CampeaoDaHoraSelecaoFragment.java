@@ -66,7 +66,7 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
     String token;
     private SharedPreferences loginPreferences;
     private SharedPreferences.Editor loginPrefsEditor;
-    private static Context context;
+    private Context context;
     JSONObject postDataParams;
     Util util;
 
@@ -721,6 +721,7 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
         }
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
             //this method will be running on UI thread
 
             if (result != null) {
@@ -755,6 +756,8 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(getContext(), "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", Toast.LENGTH_LONG).show();
             }
         }
     }

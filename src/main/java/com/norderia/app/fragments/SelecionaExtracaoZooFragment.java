@@ -330,6 +330,7 @@ public class SelecionaExtracaoZooFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
             if (result != "") {
 

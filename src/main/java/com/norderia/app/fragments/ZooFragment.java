@@ -35,6 +35,7 @@ import com.norderia.app.views.CarrinhoActivity;
 import com.norderia.app.views.NordeRiaActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -228,7 +229,6 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            Toast.makeText(getContext(), s + "", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -588,26 +588,27 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
         String opcaoValor = spinnerOpcaoValor.getSelectedItem().toString();
         String sorteio = posicaoSpinner.getSelectedItem().toString();
 
-        // After "R$" is stripped, a zero or empty amount blocks all inserts and the cart launch.
-        // Every other string goes on to the insert paths.
-        if (!novoValor.equals("0,00") && !novoValor.equals("")) {
+        // An empty guess, or after "R$" is stripped a zero or empty amount, blocks all inserts and
+        // the cart launch. Every other string goes on to the insert paths.
+        if (palpiteString.trim().isEmpty()) {
+            Toast.makeText(getContext(), "Campo palpite vazio", Toast.LENGTH_SHORT).show();
+        } else if (!novoValor.equals("0,00") && !novoValor.equals("")) {
 
             if (modoEscolhido.equals("Passe") || modoEscolhido.equals("Passe vai e vem")) {
                 // Passe bets are stored as a single guess joined by "x"
                 String valorStr = MascaraMonetaria.formatPriceSave(novoValor);
                 // Passe modes store one row for the whole entry, with spaces joined by "x". For
                 // example, "12 34" becomes "12x34". The value-option spinner is ignored here.
-                String palpiteComX = palpiteString.replace(" ", "x");
+                String palpiteComX = palpiteString.trim().replaceAll(" +", "x");
                 mydb.inserirPalpite(palpiteComX, valorStr, variacao, sorteio);
             }else{
                 // This compares against the exact label added in addSpinnerValor. Any other
                 // selection takes the dividing branch.
                 if (opcaoValor.equals("Para cada número")) {
-                    // split(" ") turns consecutive spaces into empty entries, and each one is
-                    // inserted as its own guess. Trailing empty entries are dropped by split. The
-                    // same applies to the divided branch, where the empty entries also count
-                    // toward the divisor.
-                    String[] separated = palpiteString.split(" ");
+                    // Runs of spaces separate guesses, so no empty guess is inserted. The same
+                    // applies to the divided branch, where only real guesses count toward the
+                    // divisor.
+                    String[] separated = palpiteString.trim().split(" +");
                     String valorStr = MascaraMonetaria.formatPriceSave(novoValor);
 
                     for (int i = 0; i < separated.length; i++) {
@@ -615,10 +616,10 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
                         mydb.inserirPalpite(palpite, valorStr, variacao, sorteio);
                     }
                 } else {
-                    String[] separated = palpiteString.split(" ");
-                    // The amount is split evenly, with no rounding, and each share is stored as
-                    // String.valueOf(double). For example, if formatPriceSave gives "10.00" and
-                    // there are three guesses, each row gets "3.3333333333333335". parseDouble
+                    String[] separated = palpiteString.trim().split(" +");
+                    // The amount is split evenly and each share is stored rounded to cents. For
+                    // example, if formatPriceSave gives "10.00" and there are three guesses, each
+                    // row gets "3.33". parseDouble
                     // throws NumberFormatException unless formatPriceSave returns a plain decimal
                     // number.
                     double valor = Double.parseDouble(MascaraMonetaria.formatPriceSave(novoValor));
@@ -627,7 +628,7 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
 
                     for (int i = 0; i < separated.length; i++) {
                         String palpite = separated[i];
-                        mydb.inserirPalpite(palpite, String.valueOf(valorDividido), variacao, sorteio);
+                        mydb.inserirPalpite(palpite, String.format(Locale.US, "%.2f", valorDividido), variacao, sorteio);
                     }
                 }
 
