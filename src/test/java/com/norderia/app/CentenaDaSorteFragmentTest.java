@@ -52,7 +52,7 @@ public class CentenaDaSorteFragmentTest extends TesteComServidor {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerViewPremios)).getAdapter().getItemCount());
         activity.findViewById(R.id.botaoAdicionar).performClick();
         // the draw's 2.00 for each of the two guesses
-        assertEquals("Valor: R$4.0", ((TextView) activity.findViewById(R.id.valor)).getText().toString());
+        assertEquals("Valor: R$4,00", ((TextView) activity.findViewById(R.id.valor)).getText().toString());
 
         sugestao(0).performClick();
         assertEquals(sugestao(0).getText().toString(), campo(1).getText().toString());
@@ -96,5 +96,27 @@ public class CentenaDaSorteFragmentTest extends TesteComServidor {
         TextView mensagem = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("O número 4321 já foi vendido!", mensagem.getText().toString());
+    }
+
+    @Test
+    public void umCampoAcrescentadoAntesDosSorteiosEntraNoValor() throws Exception {
+        entra();
+        seguraPedidos();
+        activity = Robolectric.buildActivity(NordeRiaActivity.class, modulo("16", "Centena da sorte")).setup().get();
+        activity.findViewById(R.id.botaoAdicionar).performClick();
+        soltaPedidos();
+        assertEquals("Valor: R$4,00", ((TextView) activity.findViewById(R.id.valor)).getText().toString());
+    }
+
+    @Test
+    public void umEnvioSemRedeAvisaELiberaFinalizar() throws Exception {
+        abre("16", "Centena da sorte");
+        campo(0).setText("123");
+        redeResponde(null);
+        finaliza("Bruno");
+        Button finalizar = activity.findViewById(R.id.finalizar);
+        espera(finalizar::isEnabled);
+        assertEquals("Finalizar", finalizar.getText().toString());
+        assertEquals("Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.norderia.app.views.NordeRiaActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Dezena da sorte (15), Bolão 25 (17) and Bingo (18): a grid of numbers, the server's count of picks. */
@@ -57,5 +60,36 @@ public class NumerosFragmentsTest extends TesteComServidor {
         activity.findViewById(R.id.botaoFinalizar).performClick();
         assertEquals("Campo cliente vazio!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void umEnvioSemRedeAvisaELiberaFinalizar() throws Exception {
+        NordeRiaActivity activity = abre("17", "Bolão 25");
+        activity.findViewById(R.id.botao_supresinha).performClick();
+        ((EditText) activity.findViewById(R.id.cliente)).setText("Carla");
+        redeResponde(null);
+        Button finalizar = activity.findViewById(R.id.botaoFinalizar);
+        finalizar.performClick();
+        espera(() -> finalizar.isEnabled());
+        assertEquals("Finalizar", finalizar.getText().toString());
+        assertEquals("Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void umaSessaoRecusadaAvisaQueAsConfiguracoesNaoVieram() {
+        app.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE).edit().putString("token", "vencido").commit();
+        Robolectric.buildActivity(NordeRiaActivity.class, modulo("15", "Dezena da sorte")).setup();
+        espera(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Erro ao buscar informações do bolão (Erro 001). Tente novamente!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sairAntesDasRespostasNaoDerrubaOApp() throws Exception {
+        entra();
+        seguraPedidos();
+        ActivityController<NordeRiaActivity> tela = Robolectric.buildActivity(NordeRiaActivity.class, modulo("15", "Dezena da sorte")).setup();
+        tela.pause().stop().destroy();
+        soltaPedidos();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

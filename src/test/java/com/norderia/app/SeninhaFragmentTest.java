@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,5 +85,18 @@ public class SeninhaFragmentTest extends TesteComServidor {
         finaliza();
         assertEquals(LoginActivity.class.getName(), esperaProxima(activity).getComponent().getClassName());
         assertEquals("Sessão expirou. Faça o login novamente!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void umEnvioSemRedeAvisaELiberaFinalizar() throws Exception {
+        abre("1", "Seninha");
+        preenche("João", "300");
+        marca(1, 2, 3, 4, 5, 6);
+        redeResponde(null);
+        finaliza();
+        View finalizar = activity.findViewById(R.id.botaoFinalizar);
+        espera(finalizar::isEnabled);
+        assertEquals("Finalizar", ((TextView) finalizar).getText().toString());
+        assertEquals("Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", ShadowToast.getTextOfLatestToast());
     }
 }

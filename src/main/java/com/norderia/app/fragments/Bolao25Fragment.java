@@ -612,6 +612,7 @@ public class Bolao25Fragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
             if (result != null) {
                 if (!result.equals("")) {
@@ -649,8 +650,9 @@ public class Bolao25Fragment extends Fragment {
                         // busca dados dos sorteios disponiveis
                         new buscaNumerosSorteio().execute();
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Erro ao buscar informações do bolão (Erro 001). Tente novamente!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getContext(), "Erro ao buscar informações do bolão (Erro 001). Tente novamente!", Toast.LENGTH_SHORT).show();
@@ -729,6 +731,7 @@ public class Bolao25Fragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
             if (result != null && !result.equals("")) {
                 try {
@@ -759,18 +762,19 @@ public class Bolao25Fragment extends Fragment {
                             util.criarAlertDialog(mensagem);
                         }
 
-                        botaoFinalizar.setEnabled(true);
-                        botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
-                        botaoFinalizar.setText("Finalizar");
-
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(getContext(), "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", Toast.LENGTH_LONG).show();
             }
+            // Finalizar comes back after any reply or failure, so the bet can be sent again.
+            botaoFinalizar.setEnabled(true);
+            botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
+            botaoFinalizar.setText("Finalizar");
         }
 
     }
@@ -936,6 +940,7 @@ public class Bolao25Fragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
             Log.e("sorteios", "" +result);
             if (result != null) {
@@ -973,7 +978,8 @@ public class Bolao25Fragment extends Fragment {
                         }
 
                     } catch (JSONException e) {
-
+                        Toast.makeText(getContext(), "Erro ao buscar dados do sorteio (Erro:004). Tente novamente em alguns minutos!", Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(getContext(), ModulosActivity.class));
                     }
                 } else {
                     Toast.makeText(getContext(), "Erro ao buscar dados do sorteio (Erro:004). Tente novamente em alguns minutos!", Toast.LENGTH_SHORT).show();
@@ -1053,6 +1059,7 @@ public class Bolao25Fragment extends Fragment {
          */
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
             if (result != null) {
                 if (!result.equals("")) {

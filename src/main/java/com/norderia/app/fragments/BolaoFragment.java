@@ -123,6 +123,7 @@ public class BolaoFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
             try {
                 JSONObject modulo = new JSONObject(result).getJSONArray("modulo").getJSONObject(0);
                 valor = modulo.getString("valor");
@@ -144,6 +145,7 @@ public class BolaoFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
             try {
                 JSONArray sorteios = new JSONObject(result).getJSONArray("sorteios");
                 for (int i = 0; i < sorteios.length(); i++) {
@@ -184,6 +186,7 @@ public class BolaoFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
             try {
                 JSONArray partidas = new JSONObject(result).getJSONArray("partidas");
                 listaPartidas.clear();
@@ -211,6 +214,7 @@ public class BolaoFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
             botaoFinalizar.setEnabled(true);
             try {
                 JSONObject resposta = new JSONObject(result).getJSONArray("resultado").getJSONObject(0);

@@ -91,6 +91,7 @@ public class CampeaoDaHoraDadosFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String[] result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
             try {
                 dataSorteioSpinner.setAdapter(preencher(new JSONObject(result[0]).getJSONArray("sorteios"), "dataHora", sorteiosId));
                 instituicaoSpinner.setAdapter(preencher(new JSONObject(result[1]).getJSONArray("instituicoes"), "nome", instituicoesId));

@@ -51,6 +51,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -267,8 +268,8 @@ public class CentenaDaSorteFragment extends Fragment {
                     verificaCampos();
 
                 } else {
-                    verificaCampos();
                     rifaClienteInserido = false;
+                    verificaCampos();
                 }
             }
 
@@ -324,11 +325,12 @@ public class CentenaDaSorteFragment extends Fragment {
     //Atualiza valor conforme numero de apostas
     public void atualizaValorRifa() {
         String valorAtualizadoPorQuantidadePalpites;
-        // Needs rifa_valor already set by setaValor, which only happens once a draw is selected.
-        // Example: unit price "2.5" with 3 fields shows "Valor: R$7.5"; "2" with 2 fields shows
-        // "Valor: R$4.0".
+        // rifa_valor is set by setaValor once a draw is selected; until then setaValor shows the
+        // total when it comes. Example: unit price "2.5" with 3 fields shows "Valor: R$7,50"; "2"
+        // with 2 fields shows "Valor: R$4,00".
+        if (rifa_valor == null) return;
         double valorDouble = Double.parseDouble(rifa_valor);
-        valorAtualizadoPorQuantidadePalpites = String.valueOf(valorDouble * allEds.size());
+        valorAtualizadoPorQuantidadePalpites = String.format(new Locale("pt", "BR"), "%.2f", valorDouble * allEds.size());
         valorTxv.setText("Valor: R$" + valorAtualizadoPorQuantidadePalpites);
 
     }
@@ -351,7 +353,7 @@ public class CentenaDaSorteFragment extends Fragment {
         String[] pieces = rifa_palpite.split(",");
         if(pieces.length == allEds.size() && !clienteNome.getText().toString().equals("")) {
             // The button is disabled before the request so it cannot be tapped twice;
-            // submeterDados.onPostExecute re-enables it after parsing the reply.
+            // submeterDados.onPostExecute re-enables it after the reply or a failure.
             desativaBotao("Aguarde...");
             new submeterDados().execute(token);
         }else{
@@ -442,8 +444,9 @@ public class CentenaDaSorteFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
             String valor = "";
-            if (!(result == null) || !result.equals("")) {
+            if (!(result == null) && !result.equals("")) {
                 try {
 
                     JSONObject jObj = new JSONObject(result);
@@ -532,8 +535,9 @@ public class CentenaDaSorteFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
-            if (!(result == null) || !result.equals("")) {
+            if (!(result == null) && !result.equals("")) {
                 try {
 
                     JSONObject jObj = new JSONObject(result);
@@ -598,11 +602,11 @@ public class CentenaDaSorteFragment extends Fragment {
     //Seta o valor do sorteio
     public void setaValor(String valor) {
         // rifa_valor keeps the unit price of the draw; the label shows unit price times the number
-        // of guess fields, e.g. "3" with 2 fields shows "Valor: R$6.0".
+        // of guess fields, e.g. "3" with 2 fields shows "Valor: R$6,00".
         int qtdCampos = allEds.size();
         rifa_valor = valor;
         double valorDouble = Double.parseDouble(valor);
-        String valorExibicao = String.valueOf(valorDouble * qtdCampos);
+        String valorExibicao = String.format(new Locale("pt", "BR"), "%.2f", valorDouble * qtdCampos);
         valorTxv.setText("Valor: R$" + valorExibicao);
     }
 
@@ -736,7 +740,8 @@ public class CentenaDaSorteFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            if (!(result == null) || !result.equals("")) {
+            if (!isAdded()) return; // the user left the screen while the request ran
+            if (!(result == null) && !result.equals("")) {
                 try {
                     String valor = "";
                     JSONObject jObj = new JSONObject(result);
@@ -838,8 +843,9 @@ public class CentenaDaSorteFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
-            if (!(result == null) || !result.equals("")) {
+            if (!(result == null) && !result.equals("")) {
                 try {
 
 
@@ -878,10 +884,14 @@ public class CentenaDaSorteFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Toast.makeText(getContext(), "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", Toast.LENGTH_LONG).show();
 
                 }
+            } else {
+                Toast.makeText(getContext(), "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", Toast.LENGTH_LONG).show();
             }
+            // Finalizar comes back after any reply or failure, so the bet can be sent again.
+            ativaBotao();
 
         }
     }
@@ -941,8 +951,9 @@ public class CentenaDaSorteFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
-            if (!(result == null) || !result.equals("")) {
+            if (!(result == null) && !result.equals("")) {
                 try {
 
                     JSONObject jObj = new JSONObject(result);

@@ -657,6 +657,7 @@ public class DezenaDaSorteFragment extends Fragment {
         // Once response received from URL
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
             if (result != null) {
                 if (!result.equals("")) {
                     String partidas = "";
@@ -697,15 +698,16 @@ public class DezenaDaSorteFragment extends Fragment {
                         //SETA O PREMIO + VALOR
                         setDados(valor, premio);
                         // partidas must parse as an int. An empty "modulo" array leaves it "", and
-                        // parseInt then throws NumberFormatException, which the JSONException
-                        // catch below does not handle.
+                        // parseInt then throws NumberFormatException, which the catch below
+                        // reports like a malformed reply.
                         quantidade_numeros_possiveis = Integer.parseInt(partidas);
 
                         //CARREGA OS SORTEIOS
                         new buscaNumerosSorteio().execute();
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Erro ao buscar informações do bolão (Erro 001). Tente novamente!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getContext(), "Erro ao buscar informações do bolão (Erro 001). Tente novamente!", Toast.LENGTH_SHORT).show();
@@ -796,6 +798,7 @@ public class DezenaDaSorteFragment extends Fragment {
         // Once response received from URL
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
             // This null check never triggers, because doInBackground returns "" on failure.
             if (result != null) {
                 if (!result.equals("")) {
@@ -809,7 +812,7 @@ public class DezenaDaSorteFragment extends Fragment {
                         JSONArray a = jsonObj.getJSONArray("resultado");
                         Log.e("resultadoSalvarAposta", "" + a);
                         // Each entry in "resultado" is handled in turn. If the array is empty, no
-                        // branch runs and the button stays disabled with "Aguarde...".
+                        // branch runs and only the button is restored.
                         for (int i = 0; i < a.length(); i++) {
                             JSONObject c = a.getJSONObject(i);
                             aposta_id = c.getString("aposta_id");
@@ -837,15 +840,15 @@ public class DezenaDaSorteFragment extends Fragment {
                             } else {
                                 util.criarAlertDialog(mensagem);
                             }
-
-                            // The button is restored on success too, so the form is usable again
-                            // if the user comes back.
-                            botaoFinalizar.setEnabled(true);
-                            botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
-                            botaoFinalizar.setText("Finalizar");
                         }
+                        // The button is restored on success too, so the form is usable again
+                        // if the user comes back.
+                        botaoFinalizar.setEnabled(true);
+                        botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
+                        botaoFinalizar.setText("Finalizar");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", Toast.LENGTH_LONG).show();
                         botaoFinalizar.setEnabled(true);
                         botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
                         botaoFinalizar.setText("Finalizar");
@@ -927,6 +930,7 @@ public class DezenaDaSorteFragment extends Fragment {
         // Once response received from URL
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
             Log.e("sorteios", "" + result);
             if (result != null) {
                 if (!result.equals("")) {
@@ -1032,6 +1036,7 @@ public class DezenaDaSorteFragment extends Fragment {
         // Once response received from URL
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
             if (result != null) {
 
                 if (!result.equals("")) {

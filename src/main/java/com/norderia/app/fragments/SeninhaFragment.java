@@ -994,6 +994,7 @@ public class SeninhaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
             JSONArray a = null;
             if (result != null) {
@@ -1108,6 +1109,7 @@ public class SeninhaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
             JSONArray a = null;
             if (result != null) {
@@ -1232,6 +1234,7 @@ public class SeninhaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
             JSONArray a = null;
             if (result != null) {
@@ -1355,6 +1358,7 @@ public class SeninhaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the user left the screen while the request ran
 
             JSONArray a = null;
             if (result != null) {
@@ -1391,15 +1395,10 @@ public class SeninhaFragment extends Fragment {
 
                             }
 
-                            // Runs once per result entry, whatever the message, returning
-                            // Finalizar to its normal state.
-                            botaoFinalizar.setEnabled(true);
-                            botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
-                            botaoFinalizar.setText("Finalizar");
-
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!",Toast.LENGTH_LONG).show();
                     }
 
 
@@ -1411,6 +1410,10 @@ public class SeninhaFragment extends Fragment {
                 Toast.makeText(getContext(), "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!",Toast.LENGTH_LONG).show();
 
             }
+            // Runs after any reply or failure, returning Finalizar to its normal state.
+            botaoFinalizar.setEnabled(true);
+            botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
+            botaoFinalizar.setText("Finalizar");
         }
 
     }
