@@ -859,12 +859,9 @@ public class CentenaDaSorteFragment extends Fragment {
                         String aposta_id = json.getString("aposta_id");
                         String link_whatsapp = json.getString("link_whatsapp");
                         // A "mensagem" of "ok" opens the result screen with the bet id and sharing
-                        // link. Any other message is shown in an alert. The button is restored in
-                        // both cases.
+                        // link. Any other message is shown in an alert. The button is restored
+                        // below in both cases.
                         if (mensagem.equals("ok")) {
-                            botaoFinalizar.setEnabled(true);
-                            botaoFinalizar.setBackgroundResource(R.drawable.button_enabled);
-                            botaoFinalizar.setText("Finalizar");
                             Intent act = new Intent(getContext(), ResultadoActivity.class);
                             act.putExtra("aposta_id", aposta_id);
                             act.putExtra("acao", "");
@@ -873,9 +870,6 @@ public class CentenaDaSorteFragment extends Fragment {
                             startActivity(act);
                         } else {
                             util.criarAlertDialog(mensagem);
-                            botaoFinalizar.setEnabled(true);
-                            botaoFinalizar.setBackgroundResource(R.drawable.button_enabled);
-                            botaoFinalizar.setText("Finalizar");
                         }
 
 

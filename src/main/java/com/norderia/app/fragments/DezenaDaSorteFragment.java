@@ -841,31 +841,22 @@ public class DezenaDaSorteFragment extends Fragment {
                                 util.criarAlertDialog(mensagem);
                             }
                         }
-                        // The button is restored on success too, so the form is usable again
-                        // if the user comes back.
-                        botaoFinalizar.setEnabled(true);
-                        botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
-                        botaoFinalizar.setText("Finalizar");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(getContext(), "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", Toast.LENGTH_LONG).show();
-                        botaoFinalizar.setEnabled(true);
-                        botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
-                        botaoFinalizar.setText("Finalizar");
                     }
                 } else {
                     Toast.makeText(getContext(), "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", Toast.LENGTH_LONG).show();
-                    botaoFinalizar.setEnabled(true);
-                    botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
-                    botaoFinalizar.setText("Finalizar");
                 }
 
             } else {
                 Toast.makeText(getContext(), "Erro ao submeter dados ao servidor (Erro 002). Tente novamente!", Toast.LENGTH_LONG).show();
-                botaoFinalizar.setEnabled(true);
-                botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
-                botaoFinalizar.setText("Finalizar");
             }
+            // The button is restored after any reply or failure, on success too, so the form is
+            // usable again if the user comes back.
+            botaoFinalizar.setEnabled(true);
+            botaoFinalizar.setBackgroundResource(R.drawable.button_full_background);
+            botaoFinalizar.setText("Finalizar");
         }
     }
 

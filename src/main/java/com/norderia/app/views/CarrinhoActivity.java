@@ -333,19 +333,15 @@ public class CarrinhoActivity extends AppCompatActivity {
                     e.printStackTrace();
                     util.criarAlertDialog("Erro ao submeter dados ao servidor (Erro 002). Tente novamente!");
                 }
-                // The button is re-enabled after any reply, also an empty "resultado" array or one
-                // that does not parse.
-                btnFinalizar.setEnabled(true);
-                btnFinalizar.setBackgroundResource(R.drawable.button_enabled);
-                btnFinalizar.setText("Finalizar");
-                btnFinalizar.setClickable(true);
             } else {
                 util.criarAlertDialog("Erro ao submeter dados ao servidor (Erro 002). Tente novamente!");
-                btnFinalizar.setEnabled(true);
-                btnFinalizar.setBackgroundResource(R.drawable.button_enabled);
-                btnFinalizar.setText("Finalizar");
-                btnFinalizar.setClickable(true);
             }
+            // The button is re-enabled after any reply or failure, also an empty "resultado" array
+            // or one that does not parse.
+            btnFinalizar.setEnabled(true);
+            btnFinalizar.setBackgroundResource(R.drawable.button_enabled);
+            btnFinalizar.setText("Finalizar");
+            btnFinalizar.setClickable(true);
         }
     }
 
