@@ -31,11 +31,11 @@ public class CarrinhoAdapter extends RecyclerView.Adapter<CarrinhoAdapter.MyView
 
         public MyViewHolder(View view){
             super(view);
-            palpite = (TextView) view.findViewById(R.id.palpite);
-            valorApostado = (TextView) view.findViewById(R.id.valorApostado);
-            tipo = (TextView) view.findViewById(R.id.tipo);
-            sorteio = (TextView) view.findViewById(R.id.sorteio);
-            imageViewRemover = (ImageView) view.findViewById(R.id.imageViewRemover);
+            palpite = view.findViewById(R.id.palpite);
+            valorApostado = view.findViewById(R.id.valorApostado);
+            tipo = view.findViewById(R.id.tipo);
+            sorteio = view.findViewById(R.id.sorteio);
+            imageViewRemover = view.findViewById(R.id.imageViewRemover);
         }
     }
 

@@ -58,9 +58,9 @@ public class CustomAdapter extends BaseAdapter {
   public View getView(final int i, View view, ViewGroup viewGroup) {
     // A fresh row is inflated on every call, and the recycled view is not reused.
     view = inflter.inflate(R.layout.list_items, null);
-    TextView question = (TextView) view.findViewById(R.id.question);
-    RadioButton simples = (RadioButton) view.findViewById(R.id.simples);
-    RadioButton normal = (RadioButton) view.findViewById(R.id.normal);
+    TextView question = view.findViewById(R.id.question);
+    RadioButton simples = view.findViewById(R.id.simples);
+    RadioButton normal = view.findViewById(R.id.normal);
 
     pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 

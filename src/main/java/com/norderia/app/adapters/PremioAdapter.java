@@ -22,8 +22,8 @@ public class PremioAdapter extends RecyclerView.Adapter<PremioAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            descricao = (TextView) view.findViewById(R.id.premioDescricao);
-            valor = (TextView) view.findViewById(R.id.premioValor);
+            descricao = view.findViewById(R.id.premioDescricao);
+            valor = view.findViewById(R.id.premioValor);
         }
     }
 

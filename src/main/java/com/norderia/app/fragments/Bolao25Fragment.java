@@ -243,28 +243,28 @@ public class Bolao25Fragment extends Fragment {
         v =inflater.inflate(R.layout.fragment_bolao_25, container, false);
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        rlProgressBar = (RelativeLayout) v.findViewById(R.id.rlProgressBar);
-        rlCarregaView = (RelativeLayout) v.findViewById(R.id.rlCarregaView);
+        rlProgressBar = v.findViewById(R.id.rlProgressBar);
+        rlCarregaView = v.findViewById(R.id.rlCarregaView);
         mydb = new Sqlite(getContext());
 
-        dataSorteioSpinner = (Spinner) v.findViewById(R.id.dataSorteioSpinner);
-        valorPremioTx = (TextView) v.findViewById(R.id.textViewPremio);
-        valorTxv = (TextView) v.findViewById(R.id.valorTxv);
+        dataSorteioSpinner = v.findViewById(R.id.dataSorteioSpinner);
+        valorPremioTx = v.findViewById(R.id.textViewPremio);
+        valorTxv = v.findViewById(R.id.valorTxv);
         numerosEscolhidos = new ArrayList<String>();
         arrayTemporario = new ArrayList<>();
         al = new ArrayList<Integer>();
         list = new ArrayList<String>();
-        cliente = (EditText) v.findViewById(R.id.cliente);
+        cliente = v.findViewById(R.id.cliente);
         quantidadeNumerosEscolhidos = String.valueOf(quantidade_numeros_possiveis);
 
-        linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
+        linearLayout = v.findViewById(R.id.linearLayout);
         GradientDrawable border = new GradientDrawable();
         border.setColor(android.graphics.Color.WHITE);
         border.setStroke(1, 0xFF000000);
         linearLayout.setBackgroundDrawable(border);
 
-        botaoSurpresinha = (Button) v.findViewById(R.id.botao_supresinha);
-        botaoLimpar = (Button) v.findViewById(R.id.botao_limpar);
+        botaoSurpresinha = v.findViewById(R.id.botao_supresinha);
+        botaoLimpar = v.findViewById(R.id.botao_limpar);
 
         botaoLimpar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -319,7 +319,7 @@ public class Bolao25Fragment extends Fragment {
 
                 for (int m = 0; m < numerosEscolhidos.size(); m ++) {
 
-                    Button botao_selecionado = (Button)v.findViewWithTag(numerosEscolhidos.get(m));
+                    Button botao_selecionado = v.findViewWithTag(numerosEscolhidos.get(m));
 
                     botao_selecionado.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                     botao_selecionado.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.button_full_background));
@@ -415,7 +415,7 @@ public class Bolao25Fragment extends Fragment {
 
         }
 
-        botaoFinalizar = (Button) v.findViewById(R.id.botaoFinalizar);
+        botaoFinalizar = v.findViewById(R.id.botaoFinalizar);
         RelativeLayout.LayoutParams params   = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, linearLayout.getId());
         botaoFinalizar.setLayoutParams(params);
@@ -477,7 +477,7 @@ public class Bolao25Fragment extends Fragment {
         // retornando cores dos botoes no modo normal
         for (int i = 0; i < numerosEscolhidos.size(); i ++) {
 
-            Button botao_selecionado = (Button) v.findViewWithTag(numerosEscolhidos.get(i));
+            Button botao_selecionado = v.findViewWithTag(numerosEscolhidos.get(i));
             botao_selecionado.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
 
             GradientDrawable gd = new GradientDrawable();
@@ -792,7 +792,7 @@ public class Bolao25Fragment extends Fragment {
 
         // Verificando se o numero ja esta na lista de escolhas.. se sim ele remove com a alteração da cor e o inves de adicionar
         if(numerosEscolhidos.contains(numero_escolhido)){
-            Button botao_selecionado = (Button) v.findViewWithTag(numero_escolhido);
+            Button botao_selecionado = v.findViewWithTag(numero_escolhido);
             botao_selecionado.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
 
             GradientDrawable gd = new GradientDrawable();
@@ -810,7 +810,7 @@ public class Bolao25Fragment extends Fragment {
                 Toast.makeText(getContext(), "Só é possível selecionar 10 números", Toast.LENGTH_SHORT).show();
             }else {
 
-                Button botao_selecionado = (Button)v.findViewWithTag(numero_escolhido);
+                Button botao_selecionado = v.findViewWithTag(numero_escolhido);
 
                 botao_selecionado.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
 

@@ -67,12 +67,12 @@ public class BolaoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_bolao, container, false);
-        valorTxv = (TextView) v.findViewById(R.id.valorTxv);
-        dataSorteioSpinner = (Spinner) v.findViewById(R.id.dataSorteioSpinner);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewPartidas);
+        valorTxv = v.findViewById(R.id.valorTxv);
+        dataSorteioSpinner = v.findViewById(R.id.dataSorteioSpinner);
+        recyclerView = v.findViewById(R.id.recyclerViewPartidas);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        cliente = (EditText) v.findViewById(R.id.cliente);
-        botaoFinalizar = (Button) v.findViewById(R.id.botaoFinalizar);
+        cliente = v.findViewById(R.id.cliente);
+        botaoFinalizar = v.findViewById(R.id.botaoFinalizar);
         botaoFinalizar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

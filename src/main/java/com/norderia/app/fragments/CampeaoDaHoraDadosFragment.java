@@ -42,12 +42,12 @@ public class CampeaoDaHoraDadosFragment extends Fragment {
         util = new Util(getContext());
         token = getContext().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE).getString("token", "");
 
-        nome = (EditText) v.findViewById(R.id.nome);
-        telefone = (EditText) v.findViewById(R.id.telefone);
-        cpf = (EditText) v.findViewById(R.id.cpf);
-        dataSorteioSpinner = (Spinner) v.findViewById(R.id.dataSorteioSpinner);
-        instituicaoSpinner = (Spinner) v.findViewById(R.id.instituicaoSpinner);
-        Button btnProsseguir = (Button) v.findViewById(R.id.btnProsseguir);
+        nome = v.findViewById(R.id.nome);
+        telefone = v.findViewById(R.id.telefone);
+        cpf = v.findViewById(R.id.cpf);
+        dataSorteioSpinner = v.findViewById(R.id.dataSorteioSpinner);
+        instituicaoSpinner = v.findViewById(R.id.instituicaoSpinner);
+        Button btnProsseguir = v.findViewById(R.id.btnProsseguir);
         btnProsseguir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

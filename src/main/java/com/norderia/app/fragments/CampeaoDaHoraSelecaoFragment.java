@@ -112,8 +112,8 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View v = inflater.inflate(R.layout.fragment_campeao_da_hora_selecao, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        input_valor = (EditText) v.findViewById(R.id.clienteValor);
-        btnProsseguir = (Button) v.findViewById(R.id.btnProsseguir);
+        input_valor = v.findViewById(R.id.clienteValor);
+        btnProsseguir = v.findViewById(R.id.btnProsseguir);
         btnProsseguir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,37 +123,37 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
         // MascaraMonetaria formats the amount as it is typed. formatPriceSave later turns that
         // formatted text into the value sent as "valor".
         input_valor.addTextChangedListener(new MascaraMonetaria(input_valor, getContext()));
-        layout1 = (LinearLayout) v.findViewById(R.id.terceiroLinearLayout);
+        layout1 = v.findViewById(R.id.terceiroLinearLayout);
         // All rows start unhighlighted, even though the cursor already points at slot 1 of row A.
         layout1.setBackgroundDrawable(new ColorDrawable(0));
-        layout2 = (LinearLayout) v.findViewById(R.id.quartoLinearLayout);
+        layout2 = v.findViewById(R.id.quartoLinearLayout);
         layout2.setBackgroundDrawable(new ColorDrawable(0));
-        layout3 = (LinearLayout) v.findViewById(R.id.quintoLinearLayout);
+        layout3 = v.findViewById(R.id.quintoLinearLayout);
         layout3.setBackgroundDrawable(new ColorDrawable(0));
 
-        imageView1 = (ImageView)v.findViewById(R.id.a1);
-        imageView2 = (ImageView)v.findViewById(R.id.a2);
-        imageView3 = (ImageView)v.findViewById(R.id.a3);
-        imageView4 = (ImageView)v.findViewById(R.id.a4);
-        imageView5 = (ImageView)v.findViewById(R.id.a5);
+        imageView1 = v.findViewById(R.id.a1);
+        imageView2 = v.findViewById(R.id.a2);
+        imageView3 = v.findViewById(R.id.a3);
+        imageView4 = v.findViewById(R.id.a4);
+        imageView5 = v.findViewById(R.id.a5);
 
-        imageView6 = (ImageView)v.findViewById(R.id.b1);
-        imageView7 = (ImageView)v.findViewById(R.id.b2);
-        imageView8 = (ImageView)v.findViewById(R.id.b3);
-        imageView9 = (ImageView)v.findViewById(R.id.b4);
+        imageView6 = v.findViewById(R.id.b1);
+        imageView7 = v.findViewById(R.id.b2);
+        imageView8 = v.findViewById(R.id.b3);
+        imageView9 = v.findViewById(R.id.b4);
 
-        imageView10 = (ImageView)v.findViewById(R.id.c1);
+        imageView10 = v.findViewById(R.id.c1);
 
-        argentina = (ImageView)v.findViewById(R.id.argentina0);
-        brasil = (ImageView)v.findViewById(R.id.brasil1);
-        chile = (ImageView)v.findViewById(R.id.chile2);
-        uruguai = (ImageView)v.findViewById(R.id.uruguai3);
-        colombia = (ImageView)v.findViewById(R.id.colombia4);
-        italia = (ImageView)v.findViewById(R.id.italia5);
-        inglaterra = (ImageView)v.findViewById(R.id.inglaterra6);
-        alemanha = (ImageView)v.findViewById(R.id.alemanha7);
-        espanha = (ImageView)v.findViewById(R.id.espanha8);
-        franca = (ImageView)v.findViewById(R.id.franca9);
+        argentina = v.findViewById(R.id.argentina0);
+        brasil = v.findViewById(R.id.brasil1);
+        chile = v.findViewById(R.id.chile2);
+        uruguai = v.findViewById(R.id.uruguai3);
+        colombia = v.findViewById(R.id.colombia4);
+        italia = v.findViewById(R.id.italia5);
+        inglaterra = v.findViewById(R.id.inglaterra6);
+        alemanha = v.findViewById(R.id.alemanha7);
+        espanha = v.findViewById(R.id.espanha8);
+        franca = v.findViewById(R.id.franca9);
 
         argentina.setOnClickListener(this);
         brasil.setOnClickListener(this);
@@ -166,9 +166,9 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
         espanha.setOnClickListener(this);
         franca.setOnClickListener(this);
 
-        indiceTxv1 = (TextView)v.findViewById(R.id.indiceTxv1);
-        indiceTxv2 = (TextView)v.findViewById(R.id.indiceTxv2);
-        indiceTxv3 = (TextView)v.findViewById(R.id.indiceTxv3);
+        indiceTxv1 = v.findViewById(R.id.indiceTxv1);
+        indiceTxv2 = v.findViewById(R.id.indiceTxv2);
+        indiceTxv3 = v.findViewById(R.id.indiceTxv3);
         // Tapping a row header selects that row and puts the cursor on its first slot: 1 for A, 6
         // for B and 10 for C.
         indiceTxv1.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
                 posicaoEscolha = 10;
             }
         });
-        ImageView excluirLinha1 = (ImageView) v.findViewById(R.id.excluirLinha1);
+        ImageView excluirLinha1 = v.findViewById(R.id.excluirLinha1);
         // Clearing a row empties its views and stored keys and puts the cursor on the row's first
         // slot. Picks in the other rows stay as they are.
         excluirLinha1.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
                 posicaoEscolha = 1;
             }
         });
-        ImageView excluirLinha2 = (ImageView) v.findViewById(R.id.excluirLinha2);
+        ImageView excluirLinha2 = v.findViewById(R.id.excluirLinha2);
         excluirLinha2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -240,7 +240,7 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
                 posicaoEscolha = 6;
             }
         });
-        ImageView excluirLinha3 = (ImageView) v.findViewById(R.id.excluirLinha3);
+        ImageView excluirLinha3 = v.findViewById(R.id.excluirLinha3);
         excluirLinha3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

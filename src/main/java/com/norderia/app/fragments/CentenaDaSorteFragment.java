@@ -120,13 +120,13 @@ public class CentenaDaSorteFragment extends Fragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         allEds = new ArrayList<EditText>();
         camposPreenchidos = new ArrayList<Integer>();
-        recyclerView = (RecyclerView) viewFragment.findViewById(R.id.recyclerViewPremios);
+        recyclerView = viewFragment.findViewById(R.id.recyclerViewPremios);
         //Campos dinamicos
-        adicionarCampos = (Button) viewFragment.findViewById(R.id.botaoAdicionar);
+        adicionarCampos = viewFragment.findViewById(R.id.botaoAdicionar);
         adicionarCampos.setBackgroundResource(R.drawable.button_palpites);
-        originalLayout = (LinearLayout) viewFragment.findViewById(R.id.linearLayoutEdit);
+        originalLayout = viewFragment.findViewById(R.id.linearLayoutEdit);
         //Layout botões sugestoes
-        layoutSugestoes = (LinearLayout) viewFragment.findViewById(R.id.layoutSugestoes);
+        layoutSugestoes = viewFragment.findViewById(R.id.layoutSugestoes);
 
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final LinearLayout relativeLayout = new LinearLayout(getContext());
@@ -185,15 +185,15 @@ public class CentenaDaSorteFragment extends Fragment {
         originalLayout.addView(relativeLayout);
         //Fim campos dinamicos
 
-        progressBar = (ProgressBar) viewFragment.findViewById(R.id.progressBar);
+        progressBar = viewFragment.findViewById(R.id.progressBar);
 
-        clienteNome = (EditText) viewFragment.findViewById(R.id.clienteNome);
+        clienteNome = viewFragment.findViewById(R.id.clienteNome);
 
-        botaoFinalizar = (Button) viewFragment.findViewById(R.id.finalizar);
+        botaoFinalizar = viewFragment.findViewById(R.id.finalizar);
         // The button starts disabled until a first guess and a client name are typed.
         desativaBotao("Finalizar");
-        valorTxv = (TextView) viewFragment.findViewById(R.id.valor);
-        spinner = (Spinner) viewFragment.findViewById(R.id.dataSorteioSpinner);
+        valorTxv = viewFragment.findViewById(R.id.valor);
+        spinner = viewFragment.findViewById(R.id.dataSorteioSpinner);
 
         //Adapter da lista
         mAdapter = new PremioAdapter(premioLista);

@@ -216,30 +216,30 @@ public class DezenaDaSorteFragment extends Fragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         //ELEMENTOS TELA
-        rlProgressBar = (RelativeLayout) v.findViewById(R.id.rlProgressBar);
-        rlCarregaView = (RelativeLayout) v.findViewById(R.id.rlCarregaView);
+        rlProgressBar = v.findViewById(R.id.rlProgressBar);
+        rlCarregaView = v.findViewById(R.id.rlCarregaView);
         mydb = new Sqlite(getContext());
-        dataSorteioSpinner = (Spinner) v.findViewById(R.id.dataSorteioSpinner);
-        valorPremioTx = (TextView) v.findViewById(R.id.textViewPremio);
-        valorTxv = (TextView) v.findViewById(R.id.valorTxv);
+        dataSorteioSpinner = v.findViewById(R.id.dataSorteioSpinner);
+        valorPremioTx = v.findViewById(R.id.textViewPremio);
+        valorTxv = v.findViewById(R.id.valorTxv);
         numerosEscolhidos = new ArrayList<>();
         arrayTemporario = new ArrayList<>();
         al = new ArrayList<>();
         list = new ArrayList<>();
-        cliente = (EditText) v.findViewById(R.id.cliente);
+        cliente = v.findViewById(R.id.cliente);
 
         //VARIAVEIS
         quantidadeNumerosEscolhidos = String.valueOf(quantidade_numeros_possiveis);
 
         /**** CRIA LAYOUT DE FORMA DINAMICA *****/
-        linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
+        linearLayout = v.findViewById(R.id.linearLayout);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.WHITE);
         gradientDrawable.setStroke(1, Color.BLACK);
         linearLayout.setBackgroundDrawable(gradientDrawable);
 
-        botaoSurpresinha = (Button) v.findViewById(R.id.botao_supresinha);
-        botaoLimpar = (Button) v.findViewById(R.id.botao_limpar);
+        botaoSurpresinha = v.findViewById(R.id.botao_supresinha);
+        botaoLimpar = v.findViewById(R.id.botao_limpar);
 
         botaoLimpar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -291,7 +291,7 @@ public class DezenaDaSorteFragment extends Fragment {
                     Log.e("testeNumeros", "" + numerosEscolhidos);
                     // The lookup succeeds only because the tag built here ("b-0N" or "b-N") has
                     // exactly the format the grid assigned.
-                    final Button botao_selecionado = (Button) v.findViewWithTag(numerosEscolhidos.get(l));
+                    final Button botao_selecionado = v.findViewWithTag(numerosEscolhidos.get(l));
                     botao_selecionado.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                     botao_selecionado.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.button_full_background));
                 }
@@ -374,7 +374,7 @@ public class DezenaDaSorteFragment extends Fragment {
         }
 
         //BOTAO FINALIZAR
-        botaoFinalizar = (Button) v.findViewById(R.id.botaoFinalizar);
+        botaoFinalizar = v.findViewById(R.id.botaoFinalizar);
         // The finish button spans the remaining space below the number grid.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, linearLayout.getId());
@@ -433,7 +433,7 @@ public class DezenaDaSorteFragment extends Fragment {
         //VARRE LOOPING DOS NUMEROS ESCOLHIDOS
         for (int i = 0; i < numerosEscolhidos.size(); i++) {
             //PEGA OS BOTOES DA TELA POR TAG E PINTA DE BRANCO
-            final Button botao_selecionado = (Button) v.findViewWithTag(numerosEscolhidos.get(i));
+            final Button botao_selecionado = v.findViewWithTag(numerosEscolhidos.get(i));
             // Restores the same white, rounded, black-stroked look the grid buttons were created
             // with.
             botao_selecionado.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
@@ -516,7 +516,7 @@ public class DezenaDaSorteFragment extends Fragment {
         //SE A OPCAO JA EXISTIR
         if (numerosEscolhidos.contains(numero_escolhido)) {
             //DESMARCA E VOLTA A COR ORIGINAL
-            final Button botao_selecionado = (Button) v.findViewWithTag(numero_escolhido);
+            final Button botao_selecionado = v.findViewWithTag(numero_escolhido);
             botao_selecionado.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
 
             GradientDrawable gradientDrawable = new GradientDrawable();
@@ -531,7 +531,7 @@ public class DezenaDaSorteFragment extends Fragment {
             //PINTA O BOTAO DE FUNDO DA COR DO TEMA
         } else {
             //MARCA E MUDA A COR
-            final Button botao_selecionado = (Button) v.findViewWithTag(numero_escolhido);
+            final Button botao_selecionado = v.findViewWithTag(numero_escolhido);
             botao_selecionado.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             botao_selecionado.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.button_full_background));
             numerosEscolhidos.add(numero_escolhido);

@@ -82,9 +82,9 @@ public class SelecionaExtracaoZooFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_seleciona_extracao_zoo, container, false);
-        botaoVoltar = (Button) v.findViewById(R.id.botaoVoltar);
-        dataSpinner = (Spinner) v.findViewById(R.id.dataSpinner);
-        btnSelecionarData = (Button) v.findViewById(R.id.btnSelecionarData);
+        botaoVoltar = v.findViewById(R.id.botaoVoltar);
+        dataSpinner = v.findViewById(R.id.dataSpinner);
+        btnSelecionarData = v.findViewById(R.id.btnSelecionarData);
 
         btnSelecionarData.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class SelecionaExtracaoZooFragment extends Fragment {
 
         getActivity().getSupportFragmentManager().beginTransaction();
 
-        cardViewLayout = (LinearLayout) v.findViewById(R.id.cardViewLayout);
+        cardViewLayout = v.findViewById(R.id.cardViewLayout);
 
         //Obter o Token do Usuário.
         getToken();

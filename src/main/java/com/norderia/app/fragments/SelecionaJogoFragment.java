@@ -31,7 +31,7 @@ public class SelecionaJogoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_seleciona_jogo, container, false);
 
-        cardViewLayout = (LinearLayout) v.findViewById(R.id.cardViewLayout);
+        cardViewLayout = v.findViewById(R.id.cardViewLayout);
 
         // A new list on each onCreateView keeps adicionarJogos from appending a second copy when
         // the view is recreated.

@@ -234,21 +234,21 @@ public class SeninhaFragment extends Fragment {
         // is set on the host activity's window, not only on this fragment.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        rlProgressBar = (RelativeLayout) v.findViewById(R.id.rlProgressBar);
-        rlCarregaView = (RelativeLayout) v.findViewById(R.id.rlCarregaView);
+        rlProgressBar = v.findViewById(R.id.rlProgressBar);
+        rlCarregaView = v.findViewById(R.id.rlCarregaView);
 
         mydb = new Sqlite(getContext());
 
 
 
-        dataSorteioSpinner = (Spinner) v.findViewById(R.id.dataSorteioSpinner);
-        numerosSpinner = (Spinner) v.findViewById(R.id.numerosSpinner);
+        dataSorteioSpinner = v.findViewById(R.id.dataSorteioSpinner);
+        numerosSpinner = v.findViewById(R.id.numerosSpinner);
         // Both spinners start disabled; the value watcher in setupSpinner enables them once a
         // value is entered.
         numerosSpinner.setEnabled(false);
         dataSorteioSpinner.setEnabled(false);
 
-        valorPremioTx = (TextView) v.findViewById(R.id.textViewPremio);
+        valorPremioTx = v.findViewById(R.id.textViewPremio);
         //array utilizado que guarda os números selecionados em forma de Tag do Botão clicado
         numerosEscolhidos = new ArrayList<>();
         //array que é utilizado para gerar num aleatoriamente
@@ -257,14 +257,14 @@ public class SeninhaFragment extends Fragment {
         al = new ArrayList<>();
         list = new ArrayList<>();
 
-        TextView txModuloTitulo = (TextView) v.findViewById(R.id.txModuloTitulo);
+        TextView txModuloTitulo = v.findViewById(R.id.txModuloTitulo);
         txModuloTitulo.setText(tituloModulo);
 
 
-        cliente = (EditText) v.findViewById(R.id.cliente);
+        cliente = v.findViewById(R.id.cliente);
         cliente.getBackground().setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
 
-        valor = (EditText) v.findViewById(R.id.valor);
+        valor = v.findViewById(R.id.valor);
         valor.getBackground().setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
 
         // The mask watcher is attached here, before the prize watcher that setupSpinner adds
@@ -275,14 +275,14 @@ public class SeninhaFragment extends Fragment {
         quantidadeNumerosEscolhidos = String.valueOf(quantidade_numeros_possiveis);
 
 
-        linearLayout = (LinearLayout) v.findViewById(R.id.linearLayout);
+        linearLayout = v.findViewById(R.id.linearLayout);
         GradientDrawable border = new GradientDrawable();
         border.setColor(0xFFFFFFFF); //white background
         border.setStroke(1, 0xFF000000); //black border with full opacity
         linearLayout.setBackgroundDrawable(border);
 
-        botaoSurpresinha = (Button) v.findViewById(R.id.botao_supresinha);
-        botaoLimpar = (Button) v.findViewById(R.id.botao_limpar);
+        botaoSurpresinha = v.findViewById(R.id.botao_supresinha);
+        botaoLimpar = v.findViewById(R.id.botao_limpar);
         botaoLimpar.setVisibility(View.GONE);
         botaoLimpar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,7 +318,7 @@ public class SeninhaFragment extends Fragment {
                 }
 
                 for(int l=0;l<numerosEscolhidos.size();l++){
-                    Button botao_selecionado = (Button) v.findViewWithTag(numerosEscolhidos.get(l));
+                    Button botao_selecionado = v.findViewWithTag(numerosEscolhidos.get(l));
                     botao_selecionado.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                     botao_selecionado.setBackgroundDrawable( ContextCompat.getDrawable(getContext(), R.drawable.button_full_background) );
 
@@ -442,7 +442,7 @@ public class SeninhaFragment extends Fragment {
 
 
 
-        botaoFinalizar = (Button) v.findViewById(R.id.botaoFinalizar);
+        botaoFinalizar = v.findViewById(R.id.botaoFinalizar);
         // RelativeLayout params place Finalizar below linearLayout, which assumes the button's
         // parent is a RelativeLayout and linearLayout has an id.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -544,7 +544,7 @@ public class SeninhaFragment extends Fragment {
         for(int i = 0; i < numerosEscolhidos.size(); i++) {
             Log.e(TAG,""+numerosEscolhidos.get(i));
 
-            final Button botao_selecionado_banco_dados = (Button) v.findViewWithTag(numerosEscolhidos.get(i) );
+            final Button botao_selecionado_banco_dados = v.findViewWithTag(numerosEscolhidos.get(i) );
             botao_selecionado_banco_dados.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(ContextCompat.getColor(getContext(), R.color.white)); //White background
@@ -671,7 +671,7 @@ public class SeninhaFragment extends Fragment {
 
 
 
-            Button botao_selecionado_banco_dados = (Button) v.findViewWithTag(numero_escolhido);
+            Button botao_selecionado_banco_dados = v.findViewWithTag(numero_escolhido);
             botao_selecionado_banco_dados.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
 
             GradientDrawable gd = new GradientDrawable();
@@ -685,7 +685,7 @@ public class SeninhaFragment extends Fragment {
             numerosEscolhidos.remove(numero_escolhido);
 
         }else{
-            Button botao_selecionado = (Button) v.findViewWithTag(numero_escolhido);
+            Button botao_selecionado = v.findViewWithTag(numero_escolhido);
             botao_selecionado.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             botao_selecionado.setBackgroundDrawable( ContextCompat.getDrawable(getContext(), R.drawable.button_full_background) );
             numerosEscolhidos.add(numero_escolhido);

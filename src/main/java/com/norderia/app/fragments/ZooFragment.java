@@ -135,7 +135,7 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
         // effect after this fragment is replaced.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        moduloNome = (TextView) v.findViewById(R.id.moduloNome);
+        moduloNome = v.findViewById(R.id.moduloNome);
 
         tellFragments();
 
@@ -154,10 +154,10 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
 
         mydb = new Sqlite(getContext());
         util = new Util(getContext());
-        palpiteEdt = (EditText) v.findViewById(R.id.palpiteEdt);
-        valorApostado = (EditText) v.findViewById(R.id.valorApostado);
-        btnSalvar = (Button) v.findViewById(R.id.btnSalvar);
-        botaoVoltar = (Button) v.findViewById(R.id.botaoVoltar);
+        palpiteEdt = v.findViewById(R.id.palpiteEdt);
+        valorApostado = v.findViewById(R.id.valorApostado);
+        btnSalvar = v.findViewById(R.id.btnSalvar);
+        botaoVoltar = v.findViewById(R.id.botaoVoltar);
 
         botaoVoltar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,14 +179,14 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
 
         valorApostado.addTextChangedListener(new MascaraMonetaria(valorApostado, getContext()));
 
-        modoSpinner = (Spinner) v.findViewById(R.id.modoSpinner);
-        posicaoSpinner = (Spinner) v.findViewById(R.id.spinnerPosicao);
-        spinnerOpcaoValor = (Spinner) v.findViewById(R.id.spinnerOpcaoValor);
+        modoSpinner = v.findViewById(R.id.modoSpinner);
+        posicaoSpinner = v.findViewById(R.id.spinnerPosicao);
+        spinnerOpcaoValor = v.findViewById(R.id.spinnerOpcaoValor);
         mydb = new Sqlite(getContext());
         util = new Util(getContext());
         arrayPosicao = new ArrayList<String>();
         arrayOpcoesValor = new ArrayList<String>();
-        BotaoRepetir = (Button) v.findViewById(R.id.botaoRepetir);
+        BotaoRepetir = v.findViewById(R.id.botaoRepetir);
 
         BotaoRepetir.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
         // This assumes the cart menu item has a custom action view. If it has none, getActionView
         // returns null and the next line throws.
         View actionView = MenuItemCompat.getActionView(menuItem);
-        textCartItemCount = (TextView) actionView.findViewById(R.id.cart_badge);
+        textCartItemCount = actionView.findViewById(R.id.cart_badge);
         setupBadge();
 
         // A custom action view does not trigger menu selection by itself, so clicks are forwarded

@@ -37,9 +37,9 @@ public class BrindeActivity extends AppCompatActivity {
 
         activityB = BrindeActivity.this;
 
-        MyKeyboard keyboard = (MyKeyboard) findViewById(R.id.keyboard);
+        MyKeyboard keyboard = findViewById(R.id.keyboard);
 
-        palpiteEdt = (EditText)findViewById(R.id.palpiteEdt);
+        palpiteEdt = findViewById(R.id.palpiteEdt);
 
         // Connects the on-screen MyKeyboard to the field, so its keys write into palpiteEdt while
         // the system keyboard stays suppressed.
@@ -109,7 +109,7 @@ public class BrindeActivity extends AppCompatActivity {
     }
     public void buildToolbar()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         toolbar.setTitleTextColor(Color.WHITE);

@@ -91,16 +91,16 @@ public class CarrinhoActivity extends AppCompatActivity {
             jogo = extras.getString("jogo");
             modulo_id = extras.getString("modulo_id");
         }
-        edtxApostadorNome = (EditText) findViewById(R.id.edtxApostadorNome);
+        edtxApostadorNome = findViewById(R.id.edtxApostadorNome);
         edtxApostadorNome.setText("Cliente");
 
-        palpiteMilharBrinde = (TextView) findViewById(R.id.palpiteMilharBrinde);
+        palpiteMilharBrinde = findViewById(R.id.palpiteMilharBrinde);
         palpiteMilharBrinde.setText("MILHAR BRINDE: "+milharBrinde);
 
-        botaoVoltarModulos = (Button) findViewById(R.id.botaoVoltarModulos);
-        botaoVoltarPalpite = (Button) findViewById(R.id.botaoVoltarPalpite);
+        botaoVoltarModulos = findViewById(R.id.botaoVoltarModulos);
+        botaoVoltarPalpite = findViewById(R.id.botaoVoltarPalpite);
 
-        botaoMilharBrinde = (Button) findViewById(R.id.botaoMilharBrinde);
+        botaoMilharBrinde = findViewById(R.id.botaoMilharBrinde);
 
         botaoVoltarModulos.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class CarrinhoActivity extends AppCompatActivity {
             }
         });
 
-        moduloTitulo = (TextView) findViewById(R.id.moduloTitle);
+        moduloTitulo = findViewById(R.id.moduloTitle);
         moduloTitulo.setText(extracao_nome+": "+extracao_horario+"\n "+extracao_data);
         moduloTitulo.setTextSize(17);
         moduloTitulo.setPadding(10,10,10,10);
@@ -145,18 +145,18 @@ public class CarrinhoActivity extends AppCompatActivity {
         // The token defaults to "" when absent. A rejected token is handled in onPostExecute.
         token = prefs.getString("token","");
 
-        txMensagem = (LinearLayout) findViewById(R.id.txMensagem);
-        layoutButtonVoltar = (LinearLayout) findViewById(R.id.layoutButtonVoltar);
+        txMensagem = findViewById(R.id.txMensagem);
+        layoutButtonVoltar = findViewById(R.id.layoutButtonVoltar);
 
-        txValorTotal = (TextView) findViewById(R.id.valorTotal);
+        txValorTotal = findViewById(R.id.valorTotal);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // Each call replaces the mode, so only SOFT_INPUT_STATE_HIDDEN takes effect and the
         // keyboard stays closed on entry.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-        btnFinalizar = (Button) findViewById(R.id.finalizar);
-        adicionarPalpites = (Button) findViewById(R.id.botaoAdicionar);
+        btnFinalizar = findViewById(R.id.finalizar);
+        adicionarPalpites = findViewById(R.id.botaoAdicionar);
 
         getSupportFragmentManager().beginTransaction();
 
@@ -361,7 +361,7 @@ public class CarrinhoActivity extends AppCompatActivity {
 
     public void buildToolbar(){
         Toolbar toolbar = findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -512,7 +512,7 @@ public class CarrinhoActivity extends AppCompatActivity {
         // DecimalFormat uses the default locale's symbols and always shows two decimals. For
         // example, 12.5 shows as "12.50" or "12,50" depending on the device.
         DecimalFormat df = new DecimalFormat("####0.00");
-        txPalpites = (TextView) findViewById(R.id.palpiteQtd);
+        txPalpites = findViewById(R.id.palpiteQtd);
         txPalpites.setText("Qtd. Palpites: "+quantidadePalpites);
         txPalpites.setTextColor(getResources().getColor(R.color.colorPrimary));
         txValorTotal.setText("Valor total \nR$"+ df.format(valorTotal));

@@ -54,10 +54,10 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
         buildToolbar();
 
-        dl = (DrawerLayout)findViewById(R.id.drawer);
+        dl = findViewById(R.id.drawer);
         t = new ActionBarDrawerToggle(this, dl,R.string.Open, R.string.Close);
         dl.addDrawerListener(t);
-        nv = (NavigationView)findViewById(R.id.nv);
+        nv = findViewById(R.id.nv);
         t.syncState();
 
         // The listener returns false after starting a screen, so NavigationView does not mark the
@@ -109,11 +109,11 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             }
         });
 
-        ckAtivarDelayImpressao = (CheckBox)findViewById(R.id.ckAtivarDelayImpressao);
-        ckDesativarImpressaoImagens = (CheckBox)findViewById(R.id.ckDesativarImpressaoImagens);
-        spLimite = (Spinner)findViewById(R.id.spLimite);
-        spImpressora = (Spinner)findViewById(R.id.spImpressora);
-        spTamanhoImpressao = (Spinner)findViewById(R.id.spTamanhoImpressao);
+        ckAtivarDelayImpressao = findViewById(R.id.ckAtivarDelayImpressao);
+        ckDesativarImpressaoImagens = findViewById(R.id.ckDesativarImpressaoImagens);
+        spLimite = findViewById(R.id.spLimite);
+        spImpressora = findViewById(R.id.spImpressora);
+        spTamanhoImpressao = findViewById(R.id.spTamanhoImpressao);
 
         // These keys must match the ones salvar writes. A key that was never saved reads as "",
         // which matches none of the values tested in habilitaControles.
@@ -143,7 +143,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
      * is swapped for the menu icon because the home button drives the drawer.
      */
     public void buildToolbar(){
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));

@@ -31,19 +31,19 @@ public class DetalhesRegistroActivity extends AppCompatActivity {
         String saidaSt = intent.getStringExtra("saida");
         String valorSt = intent.getStringExtra("valor");
 
-        TextView data = (TextView) findViewById(R.id.data);
+        TextView data = findViewById(R.id.data);
         data.setText(dataSt);
 
-        TextView entrada = (TextView) findViewById(R.id.entrada);
+        TextView entrada = findViewById(R.id.entrada);
         entrada.setText(entradaSt);
 
-        TextView saida = (TextView) findViewById(R.id.saida);
+        TextView saida = findViewById(R.id.saida);
         saida.setText(saidaSt);
 
-        TextView valor = (TextView) findViewById(R.id.valor);
+        TextView valor = findViewById(R.id.valor);
         valor.setText(valorSt);
 
-        Button retornar = (Button) findViewById(R.id.retornar);
+        Button retornar = findViewById(R.id.retornar);
         retornar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -40,7 +40,7 @@ public abstract class ListaActivity extends AppCompatActivity implements Adapter
         getSupportActionBar().setTitle(titulo);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        lista = (ListView) findViewById(R.id.lista);
+        lista = findViewById(R.id.lista);
         lista.setOnItemClickListener(this);
         new buscaLista().execute(getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).getString("token", ""));
     }

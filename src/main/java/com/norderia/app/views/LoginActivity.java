@@ -33,9 +33,9 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         util = new Util(this);
 
-        usuario = (EditText) findViewById(R.id.usuario);
-        senha = (EditText) findViewById(R.id.senha);
-        entrar = (Button) findViewById(R.id.entrar);
+        usuario = findViewById(R.id.usuario);
+        senha = findViewById(R.id.senha);
+        entrar = findViewById(R.id.entrar);
         entrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

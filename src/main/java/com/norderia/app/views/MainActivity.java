@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        LinearlayoutPrincipal = (LinearLayout)findViewById(R.id.linearLayout);
+        LinearlayoutPrincipal = findViewById(R.id.linearLayout);
 
         SharedPreferences pref = this.getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
         pref.edit();
@@ -102,11 +102,11 @@ public class MainActivity extends AppCompatActivity {
 
         cardColors = getResources().getStringArray(R.array.colors);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // The custom title view replaces the default title, which is hidden below so the title is
         // not drawn twice.
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
 
         mTitle.setText(toolbar.getTitle());
@@ -120,13 +120,13 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
-        dl = (DrawerLayout)findViewById(R.id.drawer);
+        dl = findViewById(R.id.drawer);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         t = new ActionBarDrawerToggle(MainActivity.this, dl,R.string.Open, R.string.Close);
 
         dl.addDrawerListener(t);
 
-        nv = (NavigationView)findViewById(R.id.nv);
+        nv = findViewById(R.id.nv);
 
         // Syncs the toggle icon with the drawer's current open or closed state.
         t.syncState();

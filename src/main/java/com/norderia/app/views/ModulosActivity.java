@@ -114,8 +114,8 @@ public class ModulosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modulos);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         mTitle.setText(toolbar.getTitle());
         toolbar.setTitleTextColor(Color.WHITE);
@@ -127,7 +127,7 @@ public class ModulosActivity extends AppCompatActivity {
         mydb = new Sqlite(this);
         util = new Util(this);
 
-        Rlayout = (LinearLayout) findViewById(R.id.relativeLayout);
+        Rlayout = findViewById(R.id.relativeLayout);
 
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
@@ -151,11 +151,11 @@ public class ModulosActivity extends AppCompatActivity {
             bl.execute();
         }
 
-        dl = (DrawerLayout) findViewById(R.id.drawer);
+        dl = findViewById(R.id.drawer);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         t = new ActionBarDrawerToggle(this, dl, R.string.Open, R.string.Close);
         dl.addDrawerListener(t);
-        nv = (NavigationView) findViewById(R.id.nv);
+        nv = findViewById(R.id.nv);
         t.syncState();
         // Handled items return false, so NavigationView does not mark them as selected. Unknown
         // ids return true.
@@ -660,7 +660,7 @@ public class ModulosActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         getMenuInflater().inflate(R.menu.menu, menu);
-        textCartItemCount = (TextView) MenuItemCompat.getActionView(menu.findItem(R.id.action_carrinho)).findViewById(R.id.cart_badge);
+        textCartItemCount = MenuItemCompat.getActionView(menu.findItem(R.id.action_carrinho)).findViewById(R.id.cart_badge);
         setupBadge();
         return true;
     }

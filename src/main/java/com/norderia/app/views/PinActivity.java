@@ -68,15 +68,15 @@ public class PinActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_relatorios);
+        Toolbar toolbar = findViewById(R.id.toolbar_relatorios);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.app_cliente);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setSubtitle("Inserir PIN");
 
         //componentes
-        rlListView = (ScrollView) findViewById(R.id.scrollViewLista);
-        pinEdt = (EditText)findViewById(R.id.pinNumero);
+        rlListView = findViewById(R.id.scrollViewLista);
+        pinEdt = findViewById(R.id.pinNumero);
         pinEdt.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -115,9 +115,9 @@ public class PinActivity extends AppCompatActivity {
         mContext  = getApplicationContext();
         mActivity = PinActivity.this;
 
-        listView     = (ListView) findViewById(R.id.lista);
+        listView     = findViewById(R.id.lista);
 
-        botaoValidar  = (Button) findViewById(R.id.botaoValidar);
+        botaoValidar  = findViewById(R.id.botaoValidar);
 
         botaoValidar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +133,7 @@ public class PinActivity extends AppCompatActivity {
             }
         });
 
-        botaoFinalizar = (Button) findViewById(R.id.botaoFinalizar);
+        botaoFinalizar = findViewById(R.id.botaoFinalizar);
         botaoFinalizar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,11 +23,11 @@ public class ResultadoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_resultado);
         getSupportActionBar().setTitle("Comprovante");
 
-        TextView apostaId = (TextView) findViewById(R.id.apostaId);
+        TextView apostaId = findViewById(R.id.apostaId);
         apostaId.setText("Aposta nº " + getIntent().getStringExtra("aposta_id"));
 
         final String linkWhatsapp = getIntent().getStringExtra("link_whatsapp");
-        Button whatsapp = (Button) findViewById(R.id.whatsapp);
+        Button whatsapp = findViewById(R.id.whatsapp);
         if (TextUtils.isEmpty(linkWhatsapp)) {
             whatsapp.setVisibility(View.GONE);
         }

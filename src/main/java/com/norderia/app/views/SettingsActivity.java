@@ -20,7 +20,7 @@ public class SettingsActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Configurações");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ListView lista = (ListView) findViewById(R.id.lista);
+        ListView lista = findViewById(R.id.lista);
         lista.setAdapter(new CustomAdapter(getApplicationContext(),
                 new String[]{"Tela inicial: simples (módulos) ou normal (menu)"}));
     }
