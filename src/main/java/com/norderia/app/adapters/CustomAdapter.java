@@ -24,7 +24,7 @@ public class CustomAdapter extends BaseAdapter {
   SharedPreferences pref;
   SharedPreferences.Editor editor;
   String[] questionsList;
-  LayoutInflater inflter;
+  LayoutInflater inflater;
   public static ArrayList<String> selectedAnswers;
 
 
@@ -40,7 +40,7 @@ public class CustomAdapter extends BaseAdapter {
       selectedAnswers.add("Not Attempted");
     }
 
-    inflter = (LayoutInflater.from(applicationContext));
+    inflater = (LayoutInflater.from(applicationContext));
   }
   @Override
   public int getCount() {
@@ -57,7 +57,7 @@ public class CustomAdapter extends BaseAdapter {
   @Override
   public View getView(final int i, View view, ViewGroup viewGroup) {
     // A fresh row is inflated on every call, and the recycled view is not reused.
-    view = inflter.inflate(R.layout.list_items, null);
+    view = inflater.inflate(R.layout.list_items, null);
     TextView question = view.findViewById(R.id.question);
     RadioButton simples = view.findViewById(R.id.simples);
     RadioButton normal = view.findViewById(R.id.normal);

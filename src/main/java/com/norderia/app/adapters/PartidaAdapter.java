@@ -61,10 +61,10 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
     public static final String bolaoPreferences = "bolaoPreferences";
 
 
-    public PartidaAdapter(Context mCtx, List<Partida> productList, String jogo, String metodo_insercao, int quantidade) {
+    public PartidaAdapter(Context mCtx, List<Partida> listaPartida, String jogo, String metodo_insercao, int quantidade) {
         this.mCtx = mCtx;
         this.jogo = jogo;
-        this.listaPartida = productList;
+        this.listaPartida = listaPartida;
         this.metodo_insercao = metodo_insercao;
         this.quantidade = quantidade;
 
@@ -233,10 +233,10 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
                 public void onClick(View view) {
                     // The snapshot is taken before any removal, so all three flags show the state
                     // at click time.
-                    Set<String> silly = new HashSet<>(partidasEscolhidas); // <-- create a HashSet
-                    boolean contemCasa = silly.contains(cota_casa);
-                    boolean contemEmpate = silly.contains(cota_empate);
-                    boolean contemFora = silly.contains(cota_fora);
+                    Set<String> escolhasAtuais = new HashSet<>(partidasEscolhidas);
+                    boolean contemCasa = escolhasAtuais.contains(cota_casa);
+                    boolean contemEmpate = escolhasAtuais.contains(cota_empate);
+                    boolean contemFora = escolhasAtuais.contains(cota_fora);
                     // Clearing the other two picks of this match before adding keeps at most one
                     // key per match in partidasEscolhidas.
                     if (contemEmpate) {
@@ -292,10 +292,10 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
                 @Override
                 public void onClick(View view) {
                     final PartidaViewHolder holder = partidaHolder;
-                    final Set<String> silly = new HashSet<>(partidasEscolhidas); // <-- create a HashSet
-                    boolean contemCasa = silly.contains(cota_casa);
-                    boolean contemEmpate = silly.contains(cota_empate);
-                    boolean contemFora = silly.contains(cota_fora);
+                    final Set<String> escolhasAtuais = new HashSet<>(partidasEscolhidas);
+                    boolean contemCasa = escolhasAtuais.contains(cota_casa);
+                    boolean contemEmpate = escolhasAtuais.contains(cota_empate);
+                    boolean contemFora = escolhasAtuais.contains(cota_fora);
                     if (contemCasa) {
                         partidasEscolhidas.remove(cota_casa);
                         holder.casa.setTextColor(ContextCompat.getColor(mCtx, R.color.black));
@@ -349,10 +349,10 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
                 @Override
                 public void onClick(View view) {
                     final PartidaViewHolder holder = partidaHolder;
-                    final Set<String> silly = new HashSet<>(partidasEscolhidas); // <-- create a HashSet
-                    boolean contemCasa = silly.contains(cota_casa);
-                    boolean contemEmpate = silly.contains(cota_empate);
-                    boolean contemFora = silly.contains(cota_fora);
+                    final Set<String> escolhasAtuais = new HashSet<>(partidasEscolhidas);
+                    boolean contemCasa = escolhasAtuais.contains(cota_casa);
+                    boolean contemEmpate = escolhasAtuais.contains(cota_empate);
+                    boolean contemFora = escolhasAtuais.contains(cota_fora);
                     if (contemCasa) {
                         partidasEscolhidas.remove(cota_casa);
                         holder.casa.setTextColor(ContextCompat.getColor(mCtx, R.color.black));
@@ -476,13 +476,13 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
                 gd.setStroke(2, Color.BLACK);
 
 
-                RelativeLayout rr = new RelativeLayout(mCtx);
+                RelativeLayout linha = new RelativeLayout(mCtx);
 
 
                 casa = new Button(mCtx);
                 casa.setBackground(gd);
                 casa.setText("1");
-                // Ids 1111, 2222 and 3333 only need to be unique among siblings in rr, since
+                // Ids 1111, 2222 and 3333 only need to be unique among siblings in linha, since
                 // RIGHT_OF rules resolve within that parent.
                 casa.setId(1111);
 
@@ -509,15 +509,15 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
                 // "2" sits to the right of "X", giving the order 1, X, 2.
                 foraParametro.addRule(RelativeLayout.RIGHT_OF, empate.getId());
 
-                rr.addView(casa, casaParametro);
-                rr.addView(empate, empateParametro);
-                rr.addView(fora, foraParametro);
-                relativeLayoutElements.addView(rr);
+                linha.addView(casa, casaParametro);
+                linha.addView(empate, empateParametro);
+                linha.addView(fora, foraParametro);
+                relativeLayoutElements.addView(linha);
 
             } else if (PartidaAdapter.this.metodo_insercao.equals("3")) {
 
                 // A horizontal row of home field, "X" label and away field.
-                LinearLayout rr = new LinearLayout(mCtx);
+                LinearLayout linha = new LinearLayout(mCtx);
 
                 palpiteCasaEdt = new EditText(mCtx);
                 palpiteCasaEdt.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -543,10 +543,10 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
                 palpiteForaEdt.setText("");
                 palpiteForaEdt.setId(3333);
                 palpiteForaEdt.setGravity(Gravity.CENTER_HORIZONTAL);
-                rr.addView(palpiteCasaEdt, casaParametro);
-                rr.addView(txLabelEmpate);
-                rr.addView(palpiteForaEdt, casaParametro);
-                relativeLayoutElements.addView(rr);
+                linha.addView(palpiteCasaEdt, casaParametro);
+                linha.addView(txLabelEmpate);
+                linha.addView(palpiteForaEdt, casaParametro);
+                relativeLayoutElements.addView(linha);
 
             }
 

@@ -732,19 +732,19 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
                     // the JSONException is only printed.
                     JSONArray jsonArray = obj.getJSONArray("resultado");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject productObject = jsonArray.getJSONObject(i);
-                        String mensagem = productObject.getString("mensagem");
-                        String aposta_id = productObject.getString("aposta_id");
+                        JSONObject resultado = jsonArray.getJSONObject(i);
+                        String mensagem = resultado.getString("mensagem");
+                        String aposta_id = resultado.getString("aposta_id");
 
                         // On "ok" the picks are wiped before ResultadoActivity starts. The stored
                         // bet therefore never carries over to the next one. The client fields kept
                         // in the same preferences file stay.
                         if(mensagem.equals("ok")){
-                            Intent activityOne = new Intent(getActivity(), ResultadoActivity.class);
-                            activityOne.putExtra("aposta_id", aposta_id);
-                            activityOne.putExtra("acao", "imprimir");
+                            Intent intent = new Intent(getActivity(), ResultadoActivity.class);
+                            intent.putExtra("aposta_id", aposta_id);
+                            intent.putExtra("acao", "imprimir");
                             clearAllSharedPreferences();
-                            startActivity(activityOne);
+                            startActivity(intent);
                         } else{
                             // A refusal shows the sent parameters in a dialog and the server's
                             // message as a toast. The picks stay, so the user can retry.

@@ -348,13 +348,13 @@ public class SelecionaExtracaoZooFragment extends Fragment {
                     if (jsonArray.length() > 0) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject productObject = jsonArray.getJSONObject(i);
+                            JSONObject extracao = jsonArray.getJSONObject(i);
 
                             // A missing key throws, and the remaining items and criarLista are
                             // skipped. The layout then stays hidden from onPreExecute.
-                            String id = productObject.getString("id");
-                            String horario = productObject.getString("horario");
-                            String nome = productObject.getString("nome");
+                            String id = extracao.getString("id");
+                            String horario = extracao.getString("horario");
+                            String nome = extracao.getString("nome");
 
                             // The three lists stay index-aligned: position i in each describes the
                             // same draw.

@@ -44,7 +44,7 @@ public class SelecionaJogoFragment extends Fragment {
 
     /**
      * Insertion order is the order the modes are listed in. The names are the ones that
-     * ZooFragment's formataCampo and veficaModoEscolhido read.
+     * ZooFragment's formataCampo and verificaModoEscolhido read.
      */
     public void adicionarJogos() {
         modoArray.add("Grupo");

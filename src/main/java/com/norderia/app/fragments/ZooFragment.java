@@ -217,7 +217,7 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
 
         // setFilters replaces any filters already on the field, leaving only AllCaps.
         palpiteEdt.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-        palpiteEdt.addTextChangedListener(yourTextWatcher);
+        palpiteEdt.addTextChangedListener(palpiteWatcher);
 
         return v;
     }
@@ -225,7 +225,7 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
     protected void checkEditText(Editable s) {
     }
 
-    protected TextWatcher yourTextWatcher = new TextWatcher() {
+    protected TextWatcher palpiteWatcher = new TextWatcher() {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -584,7 +584,7 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
         // Every spinner read here must have a selected item. getSelectedItem() returns null on an
         // empty spinner, and toString() would then throw.
         String modoEscolhido = modoSpinner.getSelectedItem().toString();
-        String variacao = veficaModoEscolhido(modoEscolhido);
+        String variacao = verificaModoEscolhido(modoEscolhido);
         String opcaoValor = spinnerOpcaoValor.getSelectedItem().toString();
         String sorteio = posicaoSpinner.getSelectedItem().toString();
 
@@ -653,7 +653,7 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
      * against the spinner text. Any unlisted label returns "", and that empty code is still
      * inserted.
      */
-    private String veficaModoEscolhido(String modoEscolhido) {
+    private String verificaModoEscolhido(String modoEscolhido) {
         String variacao = "";
 
         switch (modoEscolhido) {

@@ -22,13 +22,13 @@ public class CustomDialog extends Dialog implements
 
     public TextView numerosEscolhidosTx, valorTotalTx;
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     public Button yes, no;
 
-    public CustomDialog(Activity a) {
-        super(a);
-        this.c = a;
+    public CustomDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
 
     }
 

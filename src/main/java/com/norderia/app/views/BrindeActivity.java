@@ -27,7 +27,7 @@ public class BrindeActivity extends AppCompatActivity {
      * Holds the most recently created instance and is set in onCreate. getInstance returns null
      * before the first creation.
      */
-    static BrindeActivity activityB;
+    static BrindeActivity instance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class BrindeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_brinde);
         util = new Util(getApplicationContext());
 
-        activityB = BrindeActivity.this;
+        instance = BrindeActivity.this;
 
         MyKeyboard keyboard = findViewById(R.id.keyboard);
 
@@ -89,7 +89,7 @@ public class BrindeActivity extends AppCompatActivity {
     }
 
     public static BrindeActivity getInstance() {
-        return activityB;
+        return instance;
     }
 
     public void backAtivity()

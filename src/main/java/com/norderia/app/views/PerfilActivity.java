@@ -40,7 +40,7 @@ public class PerfilActivity extends AppCompatActivity {
     private SharedPreferences loginPreferences;
     private SharedPreferences.Editor loginPrefsEditor;
     Button alterarSenha;
-    EditText senhaAual, confirmarSenhaAtual, senhaNova;
+    EditText senhaAtual, confirmarSenhaNova, senhaNova;
     String token;
 
     @Override
@@ -53,8 +53,8 @@ public class PerfilActivity extends AppCompatActivity {
         loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
 
         alterarSenha = findViewById(R.id.buttonAlterarSenha);
-        senhaAual = findViewById(R.id.senhaAtualEdt);
-        confirmarSenhaAtual = findViewById(R.id.confirmaSenhaEdt);
+        senhaAtual = findViewById(R.id.senhaAtualEdt);
+        confirmarSenhaNova = findViewById(R.id.confirmaSenhaEdt);
         senhaNova = findViewById(R.id.novaSenhaEdt);
 
         alterarSenha.setOnClickListener(new View.OnClickListener() {
@@ -95,9 +95,9 @@ public class PerfilActivity extends AppCompatActivity {
     private boolean checkPassword() {
         boolean validate = false;
         String strPass1 = senhaNova.getText().toString();
-        // The new password must equal the text in confirmarSenhaAtual, its confirmation. The current
-        // password, sent as "atual", is the one in senhaAual.
-        String strPass2 = confirmarSenhaAtual.getText().toString();
+        // The new password must equal the text in confirmarSenhaNova, its confirmation. The current
+        // password, sent as "atual", is the one in senhaAtual.
+        String strPass2 = confirmarSenhaNova.getText().toString();
         if (strPass1.equals(strPass2))
             validate = true;
         else
@@ -128,7 +128,7 @@ public class PerfilActivity extends AppCompatActivity {
                 URL url = new URL(util.url + "jsonMudarSenha");
                 JSONObject postDataParams = new JSONObject();
                 postDataParams.put("token", token);
-                postDataParams.put("atual", senhaAual.getText().toString());
+                postDataParams.put("atual", senhaAtual.getText().toString());
                 postDataParams.put("nova", senhaNova.getText().toString());
                 // "confirmacao" is filled from senhaNova, the same as "nova". Whatever
                 // confirmation the server checks always matches the new password sent.

@@ -235,20 +235,20 @@ public class PinActivity extends AppCompatActivity {
                     // Each "ok" entry calls buildList again and overwrites the list and the submit
                     // fields, so with several entries the last one wins.
                     for(int i = 0; i < jsonArray.length(); i++){
-                        JSONObject productObject = jsonArray.getJSONObject(i);
+                        JSONObject resultado = jsonArray.getJSONObject(i);
 
-                        String cliente = productObject.getString("cliente");
-                        String palpites = productObject.getString("palpites");
-                        String sorteio_id = productObject.getString("sorteio_id");
-                        String modulo_id = productObject.getString("modulo_id");
-                        String modulo_nome = productObject.getString("modulo_nome");
-                        String sorteio_premio = productObject.getString("sorteio_premio");
-                        String sorteio_acumulado = productObject.getString("sorteio_acumulado");
-                        String sorteio_dataHora = productObject.getString("sorteio_datahora");
-                        String sorteio_valor = productObject.getString("sorteio_valor");
-                        String valor = productObject.getString("valor");
+                        String cliente = resultado.getString("cliente");
+                        String palpites = resultado.getString("palpites");
+                        String sorteio_id = resultado.getString("sorteio_id");
+                        String modulo_id = resultado.getString("modulo_id");
+                        String modulo_nome = resultado.getString("modulo_nome");
+                        String sorteio_premio = resultado.getString("sorteio_premio");
+                        String sorteio_acumulado = resultado.getString("sorteio_acumulado");
+                        String sorteio_dataHora = resultado.getString("sorteio_datahora");
+                        String sorteio_valor = resultado.getString("sorteio_valor");
+                        String valor = resultado.getString("valor");
 
-                        String mensagem = productObject.getString("mensagem");
+                        String mensagem = resultado.getString("mensagem");
 
                         // Any mensagem other than "ok" is shown to the user and hides the finish
                         // button, so nothing can be submitted.
