@@ -31,7 +31,6 @@ import com.norderia.app.utils.Sqlite;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -112,7 +111,6 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
     public void onBindViewHolder(@NonNull final PartidaViewHolder holder, final int position) {
         holder.setIsRecyclable(true);
 
-        final int adapterPos = position;
         final Partida partida = listaPartida.get(position);
 
         holder.partida.setText(partida.getTime1() + " X " + partida.getTime2());
@@ -135,8 +133,8 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
             // match's scores, so typing writes only to this position.
             holder.palpiteCasaEdt.removeTextChangedListener(holder.casaWatcher);
             holder.palpiteForaEdt.removeTextChangedListener(holder.foraWatcher);
-            holder.palpiteCasaEdt.setText(partidasCasa[adapterPos]);
-            holder.palpiteForaEdt.setText(partidasFora[adapterPos]);
+            holder.palpiteCasaEdt.setText(partidasCasa[position]);
+            holder.palpiteForaEdt.setText(partidasFora[position]);
             holder.palpiteCasaEdt.addTextChangedListener(holder.casaWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -153,11 +151,11 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
                     String palpiteCasaString = holder.palpiteCasaEdt.getText().toString();
                     // Only the home field records the match id. Until it is edited, that slot is
                     // null in the saved string even if the away field has a value.
-                    partidasTotal[adapterPos] = partida.getId();
+                    partidasTotal[position] = partida.getId();
                     if (palpiteCasaString.equals("")) {
-                        partidasCasa[adapterPos] = "";
+                        partidasCasa[position] = "";
                     } else {
-                        partidasCasa[adapterPos] = palpiteCasaString;
+                        partidasCasa[position] = palpiteCasaString;
                     }
                     // Rewrites the whole exact-score string on every keystroke, not just this row.
                     verificaEscolhasPlacarExato();
@@ -187,9 +185,9 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
                 public void afterTextChanged(Editable s) {
                     String palpiteForaString = holder.palpiteForaEdt.getText().toString();
                     if (palpiteForaString.equals("")) {
-                        partidasFora[adapterPos] = "";
+                        partidasFora[position] = "";
                     } else {
-                        partidasFora[adapterPos] = palpiteForaString;
+                        partidasFora[position] = palpiteForaString;
                     }
                     verificaEscolhasPlacarExato();
                 }
@@ -226,7 +224,6 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
                 }
             }
 
-            final PartidaViewHolder partidaHolder = holder;
             holder.casa.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -241,40 +238,40 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
                     // key per match in partidasEscolhidas.
                     if (contemEmpate) {
                         partidasEscolhidas.remove(cota_empate);
-                        partidaHolder.empate.setTextColor(ContextCompat.getColor(mCtx, R.color.black));
+                        holder.empate.setTextColor(ContextCompat.getColor(mCtx, R.color.black));
                         final GradientDrawable gd = new GradientDrawable();
                         gd.setColor(ContextCompat.getColor(mCtx, R.color.white));
                         gd.setCornerRadius(5);
                         gd.setStroke(2, Color.BLACK);
-                        partidaHolder.empate.setBackground(gd);
+                        holder.empate.setBackground(gd);
 
                     }
                     if (contemFora) {
                         partidasEscolhidas.remove(cota_fora);
-                        partidaHolder.fora.setTextColor(ContextCompat.getColor(mCtx, R.color.black));
+                        holder.fora.setTextColor(ContextCompat.getColor(mCtx, R.color.black));
                         final GradientDrawable gd = new GradientDrawable();
                         gd.setColor(ContextCompat.getColor(mCtx, R.color.white));
                         gd.setCornerRadius(5);
                         gd.setStroke(2, Color.BLACK);
-                        partidaHolder.fora.setBackground(gd);
+                        holder.fora.setBackground(gd);
                     }
                     // The clicked option is removed too and re-added below. Clicking an already
                     // chosen button therefore keeps it chosen, with no duplicate, instead of
                     // toggling it off.
                     if (contemCasa) {
                         partidasEscolhidas.remove(cota_casa);
-                        partidaHolder.casa.setTextColor(ContextCompat.getColor(mCtx, R.color.black));
+                        holder.casa.setTextColor(ContextCompat.getColor(mCtx, R.color.black));
                         final GradientDrawable gd = new GradientDrawable();
                         gd.setColor(ContextCompat.getColor(mCtx, R.color.white));
                         gd.setCornerRadius(5);
                         gd.setStroke(2, Color.BLACK);
-                        partidaHolder.casa.setBackground(gd);
+                        holder.casa.setBackground(gd);
 
                     }
                     //set the background of the clicked button
-                    partidaHolder.casa.setTag(cota_casa);
-                    partidaHolder.casa.setTextColor(ContextCompat.getColor(mCtx, R.color.white));
-                    partidaHolder.casa.setBackgroundDrawable(ContextCompat.getDrawable(mCtx, R.drawable.button_full_background));
+                    holder.casa.setTag(cota_casa);
+                    holder.casa.setTextColor(ContextCompat.getColor(mCtx, R.color.white));
+                    holder.casa.setBackgroundDrawable(ContextCompat.getDrawable(mCtx, R.drawable.button_full_background));
 
                     /**
                      * Chamando método add() do ArrayList e adicionando a ele os dados da partida e a cota
@@ -291,7 +288,6 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
             holder.empate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final PartidaViewHolder holder = partidaHolder;
                     final Set<String> escolhasAtuais = new HashSet<>(partidasEscolhidas);
                     boolean contemCasa = escolhasAtuais.contains(cota_casa);
                     boolean contemEmpate = escolhasAtuais.contains(cota_empate);
@@ -348,7 +344,6 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
             holder.fora.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final PartidaViewHolder holder = partidaHolder;
                     final Set<String> escolhasAtuais = new HashSet<>(partidasEscolhidas);
                     boolean contemCasa = escolhasAtuais.contains(cota_casa);
                     boolean contemEmpate = escolhasAtuais.contains(cota_empate);
@@ -424,10 +419,8 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
      */
     public void verificaEscolhasPlacarExato() {
         StringBuffer palpite = new StringBuffer();
-        List<String> partidasCasaArray = Arrays.asList(partidasCasa);
-        List<String> partidasForaArray = Arrays.asList(partidasCasa);
         // The loop runs over all quantidade slots, not just rows the player has edited.
-        for (int i = 0; i < partidasCasaArray.size(); i++) {
+        for (int i = 0; i < partidasCasa.length; i++) {
             palpite.append(partidasTotal[i] + ":" + partidasCasa[i] + "-" + partidasFora[i] + " ,");
         }
         String partidas = palpite.toString();

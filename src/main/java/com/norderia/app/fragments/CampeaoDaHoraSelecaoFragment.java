@@ -658,8 +658,7 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
         linhaA = this.a1+this.a2+this.a3+this.a4+this.a5;
         linhaB = this.b1+this.b2+this.b3+this.b4;
         linhaC = this.c1;
-        EnviarDados ed = new EnviarDados();
-        ed.execute();
+        new EnviarDados().execute();
     }
     /**
      * Posts the bet to "jsonSalvarAposta" on a background thread and handles the reply on the UI

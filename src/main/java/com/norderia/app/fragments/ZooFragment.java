@@ -45,7 +45,6 @@ import java.util.List;
 public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPressedListener {
 
     FragmentTransaction fragmentTransaction;
-    private Spinner spinnerOpcaoValor1;
     private ArrayList<TextWatcher> mEditTextWatcherList;
     private ArrayList<TextWatcher> mListeners = null;
     FragmentManager mFragmentManager;
@@ -343,9 +342,7 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
         arrayOpcoesValor.add("Para cada número");
         arrayOpcoesValor.add("Divide pelos números");
         ArrayAdapter<String> posicaoAdapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_item, arrayOpcoesValor);
-        // spinnerOpcaoValor1 refers to the same spinner as spinnerOpcaoValor.
-        spinnerOpcaoValor1 = spinnerOpcaoValor;
-        spinnerOpcaoValor1.setAdapter(posicaoAdapter);
+        spinnerOpcaoValor.setAdapter(posicaoAdapter);
     }
 
     /**

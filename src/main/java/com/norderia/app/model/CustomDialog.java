@@ -48,7 +48,6 @@ public class CustomDialog extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog);
         yes = findViewById(R.id.btn_yes);
-        yes = findViewById(R.id.btn_yes);
         no = findViewById(R.id.btn_no);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);

@@ -144,8 +144,7 @@ public class Sqlite extends SQLiteOpenHelper {
         String tabela = "palpites";
         SQLiteDatabase db = this.getReadableDatabase();
         // Counts the same rows as getTotal. The long result is narrowed to int.
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, tabela);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, tabela);
     }
 
     public void apagaTabelas(SQLiteDatabase db) {

@@ -147,8 +147,7 @@ public class ModulosActivity extends AppCompatActivity {
             geraMenu(listaDeModulosJson); // Reutilizando dados
         } else {
             Log.d(TAG, "Carrega modulos...");
-            buscaModulos bl = new buscaModulos();
-            bl.execute();
+            new buscaModulos().execute();
         }
 
         dl = findViewById(R.id.drawer);
