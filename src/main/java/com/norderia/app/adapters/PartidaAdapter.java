@@ -68,7 +68,7 @@ public class PartidaAdapter extends RecyclerView.Adapter<PartidaAdapter.PartidaV
         this.quantidade = quantidade;
 
         try {
-            editor = mCtx.getSharedPreferences(bolaoPreferences, mCtx.MODE_PRIVATE).edit();
+            editor = mCtx.getSharedPreferences(bolaoPreferences, Context.MODE_PRIVATE).edit();
         } catch (Exception e) {
             System.out.println("Error " + e.getMessage());
         }

@@ -260,7 +260,7 @@ public class Bolao25Fragment extends Fragment {
         linearLayout = v.findViewById(R.id.linearLayout);
         GradientDrawable border = new GradientDrawable();
         border.setColor(android.graphics.Color.WHITE);
-        border.setStroke(1, 0xFF000000);
+        border.setStroke(1, Color.BLACK);
         linearLayout.setBackgroundDrawable(border);
 
         botaoSurpresinha = v.findViewById(R.id.botao_supresinha);
@@ -352,7 +352,7 @@ public class Bolao25Fragment extends Fragment {
                 GradientDrawable gd = new GradientDrawable();
                 gd.setColor(ContextCompat.getColor(getContext(), R.color.white));
                 gd.setCornerRadius(5);
-                gd.setStroke(2, 0xFF000000);
+                gd.setStroke(2, Color.BLACK);
 
                 btnTag.setBackground(gd);
 
@@ -379,7 +379,7 @@ public class Bolao25Fragment extends Fragment {
                     GradientDrawable gd = new GradientDrawable();
                     gd.setColor(ContextCompat.getColor(getContext(), R.color.white));
                     gd.setCornerRadius(5);
-                    gd.setStroke(2, 0xFF000000);
+                    gd.setStroke(2, Color.BLACK);
 
                     btnTag.setBackground(gd);
 
@@ -483,7 +483,7 @@ public class Bolao25Fragment extends Fragment {
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(ContextCompat.getColor(getContext(), R.color.white));
             gd.setCornerRadius(5);
-            gd.setStroke(2, 0xFF000000);
+            gd.setStroke(2, Color.BLACK);
 
             botao_selecionado.setBackground(gd);
         }
@@ -798,7 +798,7 @@ public class Bolao25Fragment extends Fragment {
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(ContextCompat.getColor(getContext(), R.color.white));
             gd.setCornerRadius(5);
-            gd.setStroke(2, 0xFF000000);
+            gd.setStroke(2, Color.BLACK);
 
             botao_selecionado.setBackground(gd);
 

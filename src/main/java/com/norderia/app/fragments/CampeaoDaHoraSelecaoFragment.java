@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -125,11 +126,11 @@ public class CampeaoDaHoraSelecaoFragment extends Fragment implements View.OnCli
         input_valor.addTextChangedListener(new MascaraMonetaria(input_valor, getContext()));
         layout1 = v.findViewById(R.id.terceiroLinearLayout);
         // All rows start unhighlighted, even though the cursor already points at slot 1 of row A.
-        layout1.setBackgroundDrawable(new ColorDrawable(0));
+        layout1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         layout2 = v.findViewById(R.id.quartoLinearLayout);
-        layout2.setBackgroundDrawable(new ColorDrawable(0));
+        layout2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         layout3 = v.findViewById(R.id.quintoLinearLayout);
-        layout3.setBackgroundDrawable(new ColorDrawable(0));
+        layout3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         imageView1 = v.findViewById(R.id.a1);
         imageView2 = v.findViewById(R.id.a2);

@@ -209,7 +209,7 @@ public class CentenaDaSorteFragment extends Fragment {
 
         //Recupera dados da Shared Preferences
         SharedPreferences prefs = getContext().getSharedPreferences(
-                "MyPrefsFile", Context.MODE_PRIVATE);
+                MY_PREFS_NAME, Context.MODE_PRIVATE);
 
         loginPreferences = getContext().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         loginPrefsEditor = loginPreferences.edit();

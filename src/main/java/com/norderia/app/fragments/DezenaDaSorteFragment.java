@@ -124,7 +124,7 @@ public class DezenaDaSorteFragment extends Fragment {
 
 
         //CARREGA O TOKEN
-        SharedPreferences prefs = getContext().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getContext().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         loginPreferences = getContext().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         loginPrefsEditor = loginPreferences.edit();
         token = prefs.getString("token", "");

@@ -128,8 +128,8 @@ public class SeninhaFragment extends Fragment {
         util = new Util(getContext());
         density = getResources().getDisplayMetrics().density;
 
-        SharedPreferences prefs = getContext().getSharedPreferences(  "MyPrefsFile", Context.MODE_PRIVATE);
-        loginPreferences = getContext().getSharedPreferences("loginPrefs",0);
+        SharedPreferences prefs = getContext().getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
+        loginPreferences = getContext().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         loginPrefsEditor = loginPreferences.edit();
         token = prefs.getString("token", "");
 
@@ -277,8 +277,8 @@ public class SeninhaFragment extends Fragment {
 
         linearLayout = v.findViewById(R.id.linearLayout);
         GradientDrawable border = new GradientDrawable();
-        border.setColor(0xFFFFFFFF); //white background
-        border.setStroke(1, 0xFF000000); //black border with full opacity
+        border.setColor(Color.WHITE); //white background
+        border.setStroke(1, Color.BLACK); //black border with full opacity
         linearLayout.setBackgroundDrawable(border);
 
         botaoSurpresinha = v.findViewById(R.id.botao_supresinha);
@@ -361,7 +361,7 @@ public class SeninhaFragment extends Fragment {
 
 
                     gd.setCornerRadius(5);
-                    gd.setStroke(2, 0xFF000000); // Border config
+                    gd.setStroke(2, Color.BLACK); // Border config
                     btnTag.setBackground(gd);
 
                     btnTag.setText(""+(j + 1 + (i * 4)));
@@ -408,7 +408,7 @@ public class SeninhaFragment extends Fragment {
                     GradientDrawable gd = new GradientDrawable();
                     gd.setColor(ContextCompat.getColor(getContext(), R.color.white)); //White background
                     gd.setCornerRadius(5);
-                    gd.setStroke(2, 0xFF000000); // Border config
+                    gd.setStroke(2, Color.BLACK); // Border config
                     btnTag.setBackground(gd);
 
                     btnTag.setText(""+(j + 1 + (i * 4)));
@@ -549,7 +549,7 @@ public class SeninhaFragment extends Fragment {
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(ContextCompat.getColor(getContext(), R.color.white)); //White background
             gd.setCornerRadius(5);
-            gd.setStroke(2, 0xFF000000); // Border config
+            gd.setStroke(2, Color.BLACK); // Border config
             botao_selecionado_banco_dados.setBackground(gd);
 
         }
@@ -677,7 +677,7 @@ public class SeninhaFragment extends Fragment {
             GradientDrawable gd = new GradientDrawable();
             gd.setColor(ContextCompat.getColor(getContext(), R.color.white)); //White background
             gd.setCornerRadius(5);
-            gd.setStroke(2, 0xFF000000); // Border config
+            gd.setStroke(2, Color.BLACK); // Border config
 
 
             botao_selecionado_banco_dados.setBackground(gd);

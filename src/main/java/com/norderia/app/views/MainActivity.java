@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
 
         LinearlayoutPrincipal = findViewById(R.id.linearLayout);
 
-        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         pref.edit();
 
         pref.getString("telaInicial", "");

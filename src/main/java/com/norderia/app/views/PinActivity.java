@@ -106,7 +106,7 @@ public class PinActivity extends AppCompatActivity {
         util         = new Util(this);
 
         // This is the same preferences file as MY_PREFS_NAME.
-        SharedPreferences prefs = getSharedPreferences("MyPrefsFile",MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE);
         loginPreferences = getSharedPreferences("loginPrefs",MODE_PRIVATE);
         loginPrefsEditor = loginPreferences.edit();
         // The token is read once per onCreate. A token saved later is not seen until the activity
