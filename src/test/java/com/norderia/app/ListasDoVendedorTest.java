@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Cash (J19), reports (J20) and results (J21): lists of the server's answers for the seller. */
+/** Cash, reports and results: lists of the server's answers for the seller. */
 public class ListasDoVendedorTest extends TesteComServidor {
 
     /** Places a Seninha bet on the server for the seller and returns its number. */

@@ -129,8 +129,8 @@ public class CentenaDaSorteFragment extends Fragment {
         layoutSugestoes = viewFragment.findViewById(R.id.layoutSugestoes);
 
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        final LinearLayout relativeLayout = new LinearLayout(getContext());
-        relativeLayout.setLayoutParams(layoutParams);
+        final LinearLayout linhaCampos = new LinearLayout(getContext());
+        linhaCampos.setLayoutParams(layoutParams);
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(25, 10, 15, 10);
 
@@ -152,7 +152,7 @@ public class CentenaDaSorteFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= 16) {
             primeiroEdtx.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.rounded_edit_text));
         }
-        relativeLayout.addView(primeiroEdtx,params);
+        linhaCampos.addView(primeiroEdtx,params);
 
         //Adiciona Edit Text
         adicionarCampos.setOnClickListener(new Button.OnClickListener() {
@@ -177,12 +177,12 @@ public class CentenaDaSorteFragment extends Fragment {
                 }
                 // Added fields go into the same LinearLayout as the first one, side by side with
                 // the same margins.
-                relativeLayout.addView(edtxDinamico, params);
+                linhaCampos.addView(edtxDinamico, params);
                 // The shown total grows with each added field.
                 atualizaValorRifa();
             }
         });
-        originalLayout.addView(relativeLayout);
+        originalLayout.addView(linhaCampos);
         //Fim campos dinamicos
 
         progressBar = viewFragment.findViewById(R.id.progressBar);

@@ -182,16 +182,16 @@ public class CarrinhoActivity extends AppCompatActivity {
                 if (edtxApostadorNome.getText().length()==0){
                     Toast.makeText(CarrinhoActivity.this,"Preencha o nome do cliente!",Toast.LENGTH_SHORT).show();
                 }else{
-                        List<Carrinho> contacts = mydb.listarPalpites();
+                        List<Carrinho> itens = mydb.listarPalpites();
                         // palpites is a field that is rebuilt on every tap, so a retry after a
                         // failure does not append the guesses twice.
                         if (palpites.length() > 0){
                             palpites = "";
                         }
                         // Each guess is serialized as "tipo:palpite-valor-sorteio,"
-                        for (Carrinho cn : contacts) {
-                            if (cn.getTipo() != null && cn.getPalpite() != null){
-                                palpites += cn.getTipo()+":"+cn.getPalpite()+"-"+cn.getValorApostado()+"-"+cn.getSorteio()+",";
+                        for (Carrinho item : itens) {
+                            if (item.getTipo() != null && item.getPalpite() != null){
+                                palpites += item.getTipo()+":"+item.getPalpite()+"-"+item.getValorApostado()+"-"+item.getSorteio()+",";
                             }
                         }
 
@@ -422,7 +422,6 @@ public class CarrinhoActivity extends AppCompatActivity {
             recyclerView.setVisibility(View.GONE);
             btnFinalizar.setVisibility(View.GONE);
             adicionarPalpites.setVisibility(View.GONE);
-            edtxApostadorNome.setVisibility(View.GONE);
             edtxApostadorNome.setVisibility(View.GONE);
             txPalpites.setVisibility(View.GONE);
             txValorTotal.setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class ModulosActivity extends AppCompatActivity {
     String milhar3 = "";
     String milhar4 = "";
     String milhar5 = "";
-    LinearLayout Rlayout;
+    LinearLayout layoutModulos;
     Util util;
     String TAG = "sistema";
     TextView textCartItemCount;
@@ -127,7 +127,7 @@ public class ModulosActivity extends AppCompatActivity {
         mydb = new Sqlite(this);
         util = new Util(this);
 
-        Rlayout = findViewById(R.id.relativeLayout);
+        layoutModulos = findViewById(R.id.relativeLayout);
 
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
@@ -598,11 +598,11 @@ public class ModulosActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds botoes_qtd cards to Rlayout, one per index into the parallel lists. botoes_qtd must not
-     * exceed the size of those lists, or get(i) throws.
+     * Adds botoes_qtd cards to layoutModulos, one per index into the parallel lists. botoes_qtd must
+     * not exceed the size of those lists, or get(i) throws.
      */
     private void gerarBotoes(int botoes_qtd) {
-        Rlayout.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        layoutModulos.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         // Cards are appended, not replaced. Calling this twice on the same layout would show every
         // module twice.
         for (int i = 0; i < botoes_qtd; i++) {
@@ -651,7 +651,7 @@ public class ModulosActivity extends AppCompatActivity {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 29);
             tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
             card.addView(tv);
-            Rlayout.addView(card);
+            layoutModulos.addView(card);
         }
     }
 

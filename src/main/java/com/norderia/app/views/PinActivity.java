@@ -105,7 +105,6 @@ public class PinActivity extends AppCompatActivity {
         });
         util         = new Util(this);
 
-        // This is the same preferences file as MY_PREFS_NAME.
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME,MODE_PRIVATE);
         loginPreferences = getSharedPreferences("loginPrefs",MODE_PRIVATE);
         loginPrefsEditor = loginPreferences.edit();
