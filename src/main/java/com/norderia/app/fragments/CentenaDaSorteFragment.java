@@ -324,15 +324,12 @@ public class CentenaDaSorteFragment extends Fragment {
 
     //Atualiza valor conforme numero de apostas
     public void atualizaValorRifa() {
-        String valorAtualizadoPorQuantidadePalpites;
         // rifa_valor is set by setaValor once a draw is selected; until then setaValor shows the
         // total when it comes. Example: unit price "2.5" with 3 fields shows "Valor: R$7,50"; "2"
         // with 2 fields shows "Valor: R$4,00".
-        if (rifa_valor == null) return;
-        double valorDouble = Double.parseDouble(rifa_valor);
-        valorAtualizadoPorQuantidadePalpites = String.format(new Locale("pt", "BR"), "%.2f", valorDouble * allEds.size());
-        valorTxv.setText("Valor: R$" + valorAtualizadoPorQuantidadePalpites);
-
+        if (rifa_valor != null) {
+            setaValor(rifa_valor);
+        }
     }
 
     /**
