@@ -616,9 +616,8 @@ public class ZooFragment extends Fragment implements NordeRiaActivity.OnBackPres
                     String[] separated = palpiteString.trim().split(" +");
                     // The amount is split evenly and each share is stored rounded to cents. For
                     // example, if formatPriceSave gives "10.00" and there are three guesses, each
-                    // row gets "3.33". parseDouble
-                    // throws NumberFormatException unless formatPriceSave returns a plain decimal
-                    // number.
+                    // row gets "3.33". parseDouble throws NumberFormatException unless
+                    // formatPriceSave returns a plain decimal number.
                     double valor = Double.parseDouble(MascaraMonetaria.formatPriceSave(novoValor));
                     double quantidade = separated.length;
                     double valorDividido = valor / quantidade;
